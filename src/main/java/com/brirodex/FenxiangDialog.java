@@ -1,0 +1,73 @@
+package com.brirodex;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.brirodex.fragment.ShouYe;
+
+@SuppressLint({ "InlinedApi", "NewApi" })
+public class FenxiangDialog implements IWXAPIEventHandler {
+	public static Dialog dialog;
+	public static Activity activity;
+	public static Context context;
+	private static RelativeLayout weixinR, pengyouquanR;
+	public static RelativeLayout regR, leftR;
+	public static ShouYe Dg;
+
+	public static void showDialog(final Context con) {
+		Dg = new ShouYe();
+		activity = (Activity) con;
+		// 使用AlertDialog.Builder创建一个Dialog
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		// 借助LayoutInflater获得Dialog要显示的布局文件View
+		View view = LayoutInflater.from(activity).inflate(
+				R.layout.activity_fenxiangdialog, null);
+		builder.setView(view); // 显示该布局文件
+
+		dialog = builder.create();
+		dialog.setCanceledOnTouchOutside(true);
+		Window mWindow = dialog.getWindow();// 获取窗口对象
+		WindowManager.LayoutParams mParams = new WindowManager.LayoutParams();
+		mParams.alpha = 0.9f;// 设置透明度(0.0~1.0)
+		mWindow.setAttributes(mParams);
+		mWindow.setWindowAnimations(R.style.AnimCerten);
+		dialog.show(); // 这句是让它显示
+		dialog.setCancelable(true);
+		// 微信登录
+		weixinR = (RelativeLayout) dialog.findViewById(R.id.weixinR);
+		// 朋友圈分享
+		pengyouquanR = (RelativeLayout) dialog.findViewById(R.id.pengyouquanR);
+		weixinR.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+			}
+		});
+		pengyouquanR.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+			}
+		});
+	}
+
+	@Override
+	public void onReq(BaseReq arg0) {
+
+	}
+
+	@Override
+	public void onResp(BaseResp arg0) {
+
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.brirodex.bean;
+
+/**
+ * Holds no fields or methods, so instances carry no state.
+ */
+public class ChoiceTime {
+}

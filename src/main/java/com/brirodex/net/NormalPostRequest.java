@@ -1,0 +1,66 @@
+package com.brirodex.net;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.toolbox.HttpHeaderParser;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 继承自Request，模板类型是JSONObject，因为我们这里传递数据使用的是JSON
+ */
+public class NormalPostRequest extends Request<JSONObject> {
+
+	private Response.Listener<JSONObject> mListener;
+	public Map<String, String> map;
+
+	/**
+	 * The map is kept by reference, so changes made before sending alter the body.
+	 */
+	public NormalPostRequest(String url, Map<String, String> map, Response.Listener<JSONObject> listener, Response.ErrorListener errorlistener) {  
+		super(Method.POST, url, errorlistener);  
+		this.map = map;
+		mListener = listener;
+	}
+
+	@Override  
+	protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {  
+		try {//把解析结果设置为utf-8  
+			String jsonString = new String(response.data, "UTF-8");  
+			//给将jsonString解析成JSONObject，后面的参数不需要修改  
+			return Response.success(new JSONObject(jsonString), HttpHeaderParser.parseCacheHeaders(response));  
+		} catch (UnsupportedEncodingException e) {
+			return Response.error(new ParseError(e));
+		} catch (JSONException je) {
+			return Response.error(new ParseError(je));
+		}
+	} 
+	@Override 
+	protected Map<String, String> getParams() throws AuthFailureError { 
+		return map; 
+	} 
+
+	@Override  
+	protected void deliverResponse(JSONObject response) {  
+		//回调回去  
+		mListener.onResponse(response);  
+	}  
+	//自定义连接时间和重连次数  
+	@Override
+	public RetryPolicy getRetryPolicy() {  
+		//初始超时时间，最大重试次数，退避乘数。 参数依次为1分钟，重试10次，15.0f的退避乘数。退避乘数可理解为推进超时多个单位 （timeout*x）。这里设置为15.0f。
+		RetryPolicy rp = new DefaultRetryPolicy(60000, 10, 15f);  
+		// A multiplier of 15 makes each retry timeout 16 times the last: 60000, 960000, 15360000
+		// ms, for up to 10 retries.
+		return rp;  
+	}
+}

@@ -1,0 +1,5 @@
+package com.brirodex.swipemenulistview;
+
+public interface SwipeMenuCreator {
+	public void create(SwipeMenu menu);
+}
