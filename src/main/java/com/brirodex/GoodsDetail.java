@@ -101,7 +101,7 @@ public class GoodsDetail extends BroadcastReceiver {
 				num.setText(s);
 				}
 				else{
-					ToastUtil.showToast(context, "库存不足！", 1000);
+					ToastUtil.showToast(con, "库存不足！", 1000);
 				}
 			};
 		});

@@ -222,7 +222,7 @@ public class MainActivity extends BaseFragmentActivity1 implements
 		super.onStart();
 
 		intent = getIntent();
-		ShopName = intent.getStringExtra("cityName");
+		ShopName = intent.getStringExtra("cName");
 		// fragmentID 1 hides the bottom tab bar; without the extra it is -1.
 		frgId = intent.getIntExtra("fragmentID", -1);
 		if (frgId == 1) {

@@ -30,7 +30,7 @@ public class QuxiaoDingdanxmDialog {
 		activity = (Activity) con;
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		LayoutInflater inflater = LayoutInflater.from(activity);
-		View view = inflater.inflate(R.layout.activity_dingdanxm, null);
+		View view = inflater.inflate(R.layout.activity_quxiaodingdanxm, null);
 		builder.setView(view);
 		dialog = builder.create();
 		dialog.setCanceledOnTouchOutside(true);

@@ -149,9 +149,8 @@ public class SearchGoods extends Activity implements View.OnClickListener {
 			et_searchXiaoQu.setText("");
 			break;
 		case R.id.btn_searchXiaoQu:
-			// Trimmed, so input made only of spaces counts as empty. This local shadows the field,
-			// so the field keeps the text read in onResume.
-			final String result = et_searchXiaoQu.getText().toString().trim();
+			// Trimmed, so input made only of spaces counts as empty. Kept in the field for refresh.
+			result = et_searchXiaoQu.getText().toString().trim();
 			if (!result.equals("")) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
@@ -171,7 +170,7 @@ public class SearchGoods extends Activity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		// The clear button is shown only when the field has text, and this is checked only on
-		// resume. The untrimmed text kept here is what pull-to-refresh searches with.
+		// resume. Pull-to-refresh searches with the text kept here or by the last search.
 		result = et_searchXiaoQu.getText() + "";
 		if (!result.equals("")) {
 			deleSearch.setVisibility(View.VISIBLE);

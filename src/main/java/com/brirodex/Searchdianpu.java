@@ -138,9 +138,8 @@ public class Searchdianpu extends Activity implements View.OnClickListener {
 			et_searchXiaoQu.setText("");
 			break;
 		case R.id.btn_searchXiaoQu:
-			// Trimmed, so input made only of spaces is rejected. This local shadows the field used
-			// for refresh.
-			final String result = et_searchXiaoQu.getText().toString().trim();
+			// Trimmed, so input made only of spaces is rejected. Kept in the field for refresh.
+			result = et_searchXiaoQu.getText().toString().trim();
 			if (!result.equals("")) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
@@ -159,7 +158,7 @@ public class Searchdianpu extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Holds the untrimmed text as of the last resume, and pull-to-refresh searches with it.
+		// Pull-to-refresh searches with the text kept here or by the last search.
 		result = et_searchXiaoQu.getText() + "";
 		if (!result.equals("")) {
 			deleSearch.setVisibility(View.VISIBLE);

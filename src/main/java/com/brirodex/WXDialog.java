@@ -29,7 +29,7 @@ public class WXDialog {
 		activity = (Activity) con;
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		View view = LayoutInflater.from(activity).inflate(
-				R.layout.activity_dengludialog, null);
+				R.layout.wxdialog, null);
 		// Looked up on the inflated view, so callers can use wxzhifu once showDialog returns.
 		wxzhifu = (TextView) view.findViewById(R.id.wxzhifu);
 		builder.setView(view);

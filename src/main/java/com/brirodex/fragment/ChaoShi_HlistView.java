@@ -58,7 +58,7 @@ public class ChaoShi_HlistView extends Fragment {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				adapter.setSelectPosition(arg2);
-				ChaoShi_GridView.changedGV(list.get(arg2).getClassId1());
+				ChaoShi_GridView.changedGV(adapter.getList().get(arg2).getClassId1());
 			}
 		});
 		return view;

@@ -117,6 +117,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener {
 		yunfei.setText(fare);
 		shouHuoAddr.setText(areas);
 		shouldPay.setText(Real);
+		this.Real = Double.parseDouble(Real.substring(1)); // amount payable, handed on to ZhiFu
 	}
 
 	/**

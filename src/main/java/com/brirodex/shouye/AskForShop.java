@@ -53,6 +53,9 @@ public class AskForShop extends Activity implements View.OnClickListener{
 		case R.id.head_back:
 			this.finish();
 			break;
+		case R.id.FenXiang:
+			com.brirodex.FenxiangDialog.showDialog(this);
+			break;
 
 		default:
 			break;

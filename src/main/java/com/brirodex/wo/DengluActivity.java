@@ -273,9 +273,9 @@ public class DengluActivity extends BaseActivity implements Response.Listener<JS
 										e.printStackTrace();
 									}
 									
+								}
 									 /* 顶部广告栏 */
 									lladver.addView(new Advertisements(DengluActivity.this,true, infl,2000).initView(jsonad));
-								}
 								
 							 }
 						 
