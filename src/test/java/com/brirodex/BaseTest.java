@@ -1,0 +1,94 @@
+package com.brirodex;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.brirodex.utils.Contest;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import backend.ShopServer;
+
+/** Starts the backend replacement, points the app at it and gives the device its position. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BaseTest {
+    public static final double LAT = 39.9087, LNG = 116.3975;
+
+    protected Context context;
+
+    @Before
+    public void setUpBackendAndPosition() {
+        context = RuntimeEnvironment.getApplication();
+        Contest.URL = ShopServer.start();
+        ShopServer.reset();
+        setPosition(LAT, LNG);
+    }
+
+    protected void setPosition(double lat, double lng) {
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        android.location.Location l = new android.location.Location(LocationManager.NETWORK_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setAccuracy(10);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(lm).simulateLocation(l);
+    }
+
+    protected void prefs(String... keyValues) {
+        android.content.SharedPreferences.Editor e =
+                context.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit();
+        for (int i = 0; i < keyValues.length; i += 2) e.putString(keyValues[i], keyValues[i + 1]);
+        e.commit();
+    }
+
+    /** Signs in as the seed member 1. */
+    protected void signIn() {
+        prefs("userId", "1", "userMobile", "13800138000");
+    }
+
+    /** Saves the seed shop 1 as the chosen shop, as the shop picker does. */
+    protected void chooseShop() {
+        prefs("shopId", "1", "cityName", "幸福便利店", "shoplat", "39.9090", "shoplng", "116.3980");
+    }
+
+    /** Runs the main looper's due work. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds (real HTTP answers arrive on other threads). */
+    protected static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                idle();
+                if (Boolean.TRUE.equals(condition.call())) return;
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("condition not met in time");
+    }
+
+    /** Lets real time pass while the main looper runs. */
+    protected static void pause(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            try { Thread.sleep(20); } catch (InterruptedException e) { return; }
+        }
+    }
+}
