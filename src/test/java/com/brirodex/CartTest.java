@@ -31,10 +31,10 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -82,7 +82,6 @@ public class CartTest extends BaseTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cartShowsRowsAndTotalOrEmptyViewThatLeadsToTheSupermarket() throws Exception {
         openCart();
         assertEquals(View.VISIBLE, v(R.id.hasNoGoods).getVisibility());
@@ -102,7 +101,6 @@ public class CartTest extends BaseTest {
         assertEquals(asList("50", "2"), texts(list(), R.id.item_goodsKuCun));
         assertEquals(View.GONE, row(0).findViewById(R.id.hasNoGood).getVisibility());
         assertEquals("18.6", text(a, R.id.price));
-        ChaoShiTest.snap(a, "/tmp/shop-cart.png");
     }
 
     @Test
@@ -116,6 +114,8 @@ public class CartTest extends BaseTest {
         r.findViewById(R.id.item_jia).performClick();
         assertEquals("库存不足！", ShadowToast.getTextOfLatestToast());
         assertEquals("2", ((TextView) r.findViewById(R.id.item_goodsNum)).getText().toString());
+        pause(300); // the request it still sends is refused
+        assertEquals(2, inCart("7"));
 
         r.findViewById(R.id.item_jian).performClick();
         waitFor(() -> "5.0".equals(text(a, R.id.price)));
@@ -199,13 +199,15 @@ public class CartTest extends BaseTest {
 
         o.findViewById(R.id.sendTime).performClick();
         List<String> slots = ReflectionHelpers.getField(o, "data");
-        assertEquals("尽快送达", slots.get(0));
         Calendar c = Calendar.getInstance();
-        String now = String.format("%02d:%02d", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
-        for (String s : slots.subList(1, slots.size())) {
-            assertTrue(s, s.startsWith("明日") || s.substring(0, 5).compareTo(now) > 0);
-        }
-        assertTrue(slots.contains("明日08:00-08:15"));
+        int now = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
+        List<String> today = new ArrayList<String>();
+        if (now >= 480) today.add("尽快送达"); // a slot has begun: ASAP stands in for the past ones
+        for (int m = 480; m < 1320; m += 15)
+            if (m > now) today.add(String.format("%02d:%02d-%02d:%02d", m / 60, m % 60, (m + 15) / 60, (m + 15) % 60));
+        assertEquals(today, slots.subList(0, today.size()));
+        assertEquals("明日08:00-08:15", slots.get(today.size()));
+        assertEquals(today.size() + 56, slots.size());
         ((android.app.Dialog) ReflectionHelpers.getField(o, "dialog")).findViewById(R.id.sendTime_cancel).performClick();
         assertEquals("尽快送达", text(o, R.id.change_sendTime));
 

@@ -2,11 +2,10 @@ package com.brirodex;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -23,14 +22,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -68,15 +67,6 @@ public class ChaoShiTest extends BaseTest {
         idle();
     }
 
-    static void snap(Activity a, String file) throws Exception {
-        View root = a.getWindow().getDecorView();
-        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(b));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     private MainActivity a;
 
     private ViewGroup v(int id) {
@@ -84,7 +74,11 @@ public class ChaoShiTest extends BaseTest {
     }
 
     private void waitTexts(final int parent, final int id, final String... expected) {
-        waitFor(() -> texts(v(parent), id).equals(asList(expected)));
+        try {
+            waitFor(() -> texts(v(parent), id).equals(asList(expected)));
+        } catch (AssertionError e) {
+            assertEquals(asList(expected), texts(v(parent), id));
+        }
     }
 
     private void openTab() {
@@ -96,7 +90,6 @@ public class ChaoShiTest extends BaseTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tabShowsCategoriesFirstSubCategoriesAndTheirGoods() throws Exception {
         openTab();
         waitTexts(R.id.chaoshi_list, R.id.tv_chaoshiList, "水果生鲜", "饮料酒水", "休闲零食");
@@ -105,7 +98,6 @@ public class ChaoShiTest extends BaseTest {
         assertEquals("6.8", ((TextView) cell.findViewById(R.id.price_chaoshiItem)).getText().toString());
         assertEquals("规格：500g", ((TextView) cell.findViewById(R.id.standard_chaoshiItem)).getText().toString());
         assertEquals(View.VISIBLE, v(R.id.chaoshi_list).getChildAt(0).findViewById(R.id.click_line).getVisibility());
-        snap(a, "/tmp/shop-chaoshi.png");
     }
 
     @Test
@@ -136,10 +128,13 @@ public class ChaoShiTest extends BaseTest {
     public void goodsPopupAddsUpToStockAndCellPlusAddsWithRisingBall() throws Exception {
         openTab();
         v(R.id.chaoshi_classDetail_GridView).getChildAt(0).findViewById(R.id.plus_chaoshiItem).performClick();
-        waitFor(() -> "已添加至购物车".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowChoreographer.setPaused(true); // animation frames wait for the clock, so the ball can be seen
+        ViewGroup overlay = ReflectionHelpers.getField(a.getWindow().getDecorView().getOverlay(), "mOverlayViewGroup");
+        waitFor(() -> "已添加至购物车".equals(ShadowToast.getTextOfLatestToast()) && overlay.getChildCount() == 1); // the ball
+        ShadowChoreographer.setPaused(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the ball has risen and gone
+        assertEquals(0, overlay.getChildCount());
         assertEquals(1, inCart("1"));
-        Object overlay = ReflectionHelpers.getField(a.getWindow().getDecorView().getOverlay(), "mOverlayViewGroup");
-        assertEquals(1, ((ViewGroup) overlay).getChildCount()); // the ball
 
         click((AdapterView<?>) v(R.id.chaoshi_list), 1);
         waitTexts(R.id.horizontallistview1, R.id.item_secondChange, "饮料", "酒类");

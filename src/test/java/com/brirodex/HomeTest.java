@@ -34,13 +34,13 @@ import com.brirodex.shouye.WaterActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Home tab, goods popup and the goods and shop searches (issue 7). */
 public class HomeTest extends BaseTest {
@@ -76,7 +76,6 @@ public class HomeTest extends BaseTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void homeShowsNoticeBannerAndThreeListsAndPullDownReloads() throws Exception {
         openHome();
         assertEquals(NOTICE, ((TextView) a.findViewById(R.id.guangbo)).getText().toString());
@@ -87,7 +86,6 @@ public class HomeTest extends BaseTest {
         assertEquals(asList("6.8", "3.0", "12.5"), texts(v(R.id.shouyeLv), R.id.priceTv));
         assertEquals("规格：330ml", texts(v(R.id.remaiLv), R.id.guigeTv).get(1));
         assertEquals(View.VISIBLE, a.findViewById(R.id.chamore).getVisibility());
-        ChaoShiTest.snap(a, "/tmp/home-shouye.png");
 
         ((TextView) a.findViewById(R.id.guangbo)).setText("");
         pullDown(a.findViewById(R.id.refresh_layout), 400);
@@ -118,20 +116,29 @@ public class HomeTest extends BaseTest {
     @Test
     public void rowPlusAddsToCartWithRisingBallAndShowsTheServersRefusal() throws Exception {
         openHome();
-        ShadowChoreographer.setPaused(true); // holds the ball's animation so it can be seen
+        final List<View> balls = new ArrayList<View>();
+        ViewGroup overlay = ReflectionHelpers.getField(a.getWindow().getDecorView().getOverlay(), "mOverlayViewGroup");
+        overlay.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            public void onChildViewAdded(View parent, View child) {
+                balls.add(child);
+            }
+
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
         v(R.id.shouyeLv).getChildAt(0).findViewById(R.id.jiaR).performClick();
         waitFor(() -> "已添加至购物车".equals(ShadowToast.getTextOfLatestToast()));
-        Object overlay = ReflectionHelpers.getField(a.getWindow().getDecorView().getOverlay(), "mOverlayViewGroup");
-        assertEquals(1, ((ViewGroup) overlay).getChildCount()); // the ball
+        assertEquals(1, balls.size());
         assertEquals(1, inCart("1"));
 
-        View beerPlus = v(R.id.tejiaLv).getChildAt(1).findViewById(R.id.jiaR);
-        for (int i = 0; i < 3; i++) {
+        View beerPlus = v(R.id.tejiaLv).getChildAt(1).findViewById(R.id.jiaR); // stock 2
+        for (String answer : new String[] { "已添加至购物车", "已添加至购物车", "库存不足" }) {
+            int shown = ShadowToast.shownToastCount();
             beerPlus.performClick();
-            final int n = Math.min(i + 1, 2);
-            waitFor(() -> inCart("7") == n);
+            waitFor(() -> ShadowToast.shownToastCount() > shown);
+            assertEquals(answer, ShadowToast.getTextOfLatestToast());
         }
-        waitFor(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, inCart("7"));
     }
 
     @Test

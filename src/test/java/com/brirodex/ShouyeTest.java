@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -39,17 +37,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
 /** Choosing a shop, the shop application page and the recharge screens (issue 11). */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShouyeTest extends BaseTest {
 
     @Test
@@ -64,7 +59,6 @@ public class ShouyeTest extends BaseTest {
         assertEquals(2, list.getAdapter().getCount()); // shop 3 is far away
         assertEquals("幸福便利店", row(list, 0, R.id.tv_XiaoQuName));
         assertEquals("阳光超市", row(list, 1, R.id.tv_XiaoQuName));
-        png(a, "/tmp/shouye-location.png");
         shadowOf(list).performItemClick(0);
         assertShopSaved("幸福便利店", "1", "39.909");
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -306,12 +300,4 @@ public class ShouyeTest extends BaseTest {
         }
     }
 
-    private static void png(Activity a, String file) throws Exception {
-        View root = a.getWindow().getDecorView();
-        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(b));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
 }

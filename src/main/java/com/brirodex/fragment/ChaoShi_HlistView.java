@@ -127,6 +127,7 @@ public class ChaoShi_HlistView extends Fragment {
 					// This also runs after an error toast, reusing whatever list held before.
 					adapter = new HorizontalListViewAdapter(getActivity(), list);
 					hList.setAdapter(adapter);
+					if (!id.equals("")) changedHL(id); // the category the list picked, if its reply came first
 					// 默认第一项被选中
 					adapter.setSelectPosition(0);
 					adapter.notifyDataSetChanged();
@@ -151,9 +152,10 @@ public class ChaoShi_HlistView extends Fragment {
 
 	/**
 	 * Filters the full subcategory list down to the children of one top-level id, compared as
-	 * strings such as "5". Nothing happens until showList has filled list.
+	 * strings such as "5". Until showList has filled list, the id is kept for its reply to apply.
 	 */
 	public static void changedHL(String parentId) {
+		id = parentId;
 		List<ChaoShiBean_hList> newlist = new ArrayList<ChaoShiBean_hList>();
 		if (list != null) {
 			for (ChaoShiBean_hList cbean : list) {

@@ -117,9 +117,8 @@ public class ChaoShi_ListView extends Fragment {
 						chaoshi_list.setAdapter(adapter);
 						adapter.setSelectPosition(0);
 						// Chains the first category into the subcategory filter. Both fragments
-						// send their requests independently; if this reply arrives before
-						// ChaoShi_HlistView's, changedHL finds no list and the row stays
-						// unfiltered.
+						// send their requests independently; if this reply arrives first,
+						// ChaoShi_HlistView's reply applies the kept id.
 						ChaoShi_HlistView.changedHL(list.get(0).getClassId());
 						adapter.notifyDataSetChanged();
 					} else {
