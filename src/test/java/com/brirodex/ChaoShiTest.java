@@ -22,7 +22,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -127,11 +126,19 @@ public class ChaoShiTest extends BaseTest {
     @Test
     public void goodsPopupAddsUpToStockAndCellPlusAddsWithRisingBall() throws Exception {
         openTab();
-        v(R.id.chaoshi_classDetail_GridView).getChildAt(0).findViewById(R.id.plus_chaoshiItem).performClick();
-        ShadowChoreographer.setPaused(true); // animation frames wait for the clock, so the ball can be seen
         ViewGroup overlay = ReflectionHelpers.getField(a.getWindow().getDecorView().getOverlay(), "mOverlayViewGroup");
-        waitFor(() -> "已添加至购物车".equals(ShadowToast.getTextOfLatestToast()) && overlay.getChildCount() == 1); // the ball
-        ShadowChoreographer.setPaused(false);
+        final int[] balls = new int[1];
+        overlay.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            public void onChildViewAdded(View parent, View child) {
+                balls[0]++;
+            }
+
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        v(R.id.chaoshi_classDetail_GridView).getChildAt(0).findViewById(R.id.plus_chaoshiItem).performClick();
+        waitFor(() -> "已添加至购物车".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, balls[0]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the ball has risen and gone
         assertEquals(0, overlay.getChildCount());
         assertEquals(1, inCart("1"));
