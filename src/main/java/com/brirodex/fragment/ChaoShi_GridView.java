@@ -171,7 +171,7 @@ public class ChaoShi_GridView extends Fragment {
 		// cached reply.
 		http.configCurrentHttpCacheExpiry(0);
 		http.configDefaultHttpCacheExpiry(0);
-		http.send(HttpRequest.HttpMethod.GET, URL, params, new RequestCallBack<String>() {
+		handler = http.send(HttpRequest.HttpMethod.GET, URL, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				dialog.dismiss();
