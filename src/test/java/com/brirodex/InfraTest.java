@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.H5AuthActivity;
+import com.brirodex.fragment.ShoppingCar;
 import com.brirodex.shouye.Location;
 import com.brirodex.utils.AppRegister;
 import com.brirodex.utils.Contest;
@@ -169,6 +170,7 @@ public class InfraTest extends BaseTest {
         assertEquals("2", lit(a));
 
         cartLoaded(cart);
+        ShoppingCar.adapter = null; // static: so that cartLoaded waits for the rebuilt cart's own reply
         a.findViewById(R.id.shouyeR).performClick();
         a.findViewById(R.id.cheR).performClick();
         idle();
