@@ -14,10 +14,16 @@ import android.widget.Toast;
 
 import com.brirodex.R;
 import com.brirodex.utils.Contest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -34,7 +40,6 @@ public class UpdateManager {
 	private final Context context;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private volatile boolean cancelled;
-	private volatile boolean failed;
 	private ProgressBar progress;
 	private AlertDialog downloadDialog;
 
@@ -43,42 +48,23 @@ public class UpdateManager {
 	}
 
 	public void checkUpdate() {
-		new Thread() {
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("sign", "123");
+		new HttpUtils().send(HttpRequest.HttpMethod.GET, Contest.URL + "Site/Version", params, new RequestCallBack<String>() {
 			@Override
-			public void run() {
+			public void onSuccess(ResponseInfo<String> info) {
 				try {
-					JSONObject body = new JSONObject(new String(fetch(Contest.URL + "Site/Version?sign=123"), "UTF-8"));
-					final JSONObject data = new JSONObject(body.getString("Data"));
-					handler.post(new Runnable() {
-						@Override
-						public void run() {
-							onVersion(data);
-						}
-					});
-				} catch (Exception e) {
-					e.printStackTrace();
-					handler.post(new Runnable() {
-						@Override
-						public void run() {
-							Toast.makeText(context, "连接失败，请检查网络", Toast.LENGTH_SHORT).show();
-						}
-					});
+					onVersion(new JSONObject(new JSONObject(info.result).getString("Data")));
+				} catch (JSONException e) {
+					onFailure(null, e.getMessage());
 				}
 			}
-		}.start();
-	}
 
-	private static byte[] fetch(String url) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(10000);
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		in.close();
-		return out.toByteArray();
+			@Override
+			public void onFailure(HttpException e, String msg) {
+				Toast.makeText(context, "连接失败，请检查网络", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	private void onVersion(JSONObject data) {
@@ -109,7 +95,6 @@ public class UpdateManager {
 		View v = LayoutInflater.from(context).inflate(R.layout.softupdate_progress, null);
 		progress = (ProgressBar) v.findViewById(R.id.update_progress);
 		cancelled = false;
-		failed = false;
 		downloadDialog = new AlertDialog.Builder(context).setTitle(R.string.soft_updating).setView(v)
 				.setNegativeButton(R.string.soft_update_cancel, new DialogInterface.OnClickListener() {
 					@Override
@@ -128,6 +113,7 @@ public class UpdateManager {
 	private void download(String url) {
 		File dir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
 		final File apk = new File(dir, "update.apk");
+		boolean failed = false;
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
@@ -153,7 +139,7 @@ public class UpdateManager {
 			e.printStackTrace();
 			failed = true;
 		}
-		final boolean done = !cancelled && !failed;
+		final boolean done = !cancelled && !failed, broken = failed;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -163,7 +149,7 @@ public class UpdateManager {
 					intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);
-				} else if (failed) {
+				} else if (broken) {
 					Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
 				}
 			}
