@@ -10,7 +10,6 @@ import android.os.SystemClock;
 
 import com.brirodex.utils.Contest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,12 +32,6 @@ public abstract class BaseTest {
         Contest.URL = ShopServer.start();
         ShopServer.reset();
         setPosition(LAT, LNG);
-    }
-
-    /** Lets the replies still on their way arrive in this test, not in the next one's main looper. */
-    @After
-    public void drainReplies() {
-        pause(300);
     }
 
     protected void setPosition(double lat, double lng) {
