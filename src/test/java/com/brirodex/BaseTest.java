@@ -7,6 +7,8 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.brirodex.utils.Contest;
 
@@ -81,6 +83,17 @@ public abstract class BaseTest {
             throw new AssertionError(e);
         }
         fail("condition not met in time");
+    }
+
+    /** A finger's tap on the middle of v, given to the popup's window: a tap outside the window closes the popup. */
+    protected static void tap(android.app.Dialog popup, View v) {
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        popup.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        popup.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     /** Lets real time pass while the main looper runs. */

@@ -151,7 +151,7 @@ public class ChaoShiTest extends BaseTest {
         assertTrue(GoodsGride.dialog.isShowing());
         assertEquals("青岛啤酒", GoodsGride.name.getText().toString());
         assertEquals("2", GoodsGride.kucun_num.getText().toString());
-        for (int i = 0; i < 3; i++) GoodsGride.jia.performClick();
+        for (int i = 0; i < 3; i++) tap(GoodsGride.dialog, GoodsGride.jia);
         assertEquals("库存不足！", ShadowToast.getTextOfLatestToast());
         assertEquals("2", GoodsGride.num.getText().toString());
         waitFor(() -> inCart("7") == 2);

@@ -151,7 +151,7 @@ public class HomeTest extends BaseTest {
         assertEquals("规格：500ml", GoodsDetail.standard.getText().toString());
         assertEquals("2", GoodsDetail.invent_num.getText().toString());
         assertEquals(View.GONE, GoodsDetail.soukong.getVisibility());
-        for (int i = 0; i < 3; i++) GoodsDetail.jia.performClick();
+        for (int i = 0; i < 3; i++) tap(GoodsDetail.dialog, GoodsDetail.jia);
         assertEquals("库存不足！", ShadowToast.getTextOfLatestToast()); // shown with the popup's context
         assertEquals("2", GoodsDetail.num.getText().toString());
         waitFor(() -> inCart("7") == 2);
