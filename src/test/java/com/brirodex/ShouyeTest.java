@@ -90,6 +90,7 @@ public class ShouyeTest extends BaseTest {
         shadowOf(districts).performItemClick(1); // 西城区 has no shop
         waitFor(() -> none.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, shops.getVisibility());
+        assertTrue(none.getLeft() >= districts.getRight()); // the districts stay in sight
         shadowOf(districts).performItemClick(0); // 东城区
         waitFor(() -> shops.getVisibility() == View.VISIBLE && shops.getAdapter() != null);
         assertEquals(View.GONE, none.getVisibility());
