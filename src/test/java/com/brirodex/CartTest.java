@@ -146,6 +146,7 @@ public class CartTest extends BaseTest {
         assertTrue(delete.getLeft() + ((View) delete.getParent()).getLeft() < list().getWidth()); // slid into view
         delete.performClick();
         waitFor(() -> "7.0".equals(text(a, R.id.price)));
+        assertEquals("2", text(a, R.id.tv_ShopCartNum)); // the count beside the total
         assertEquals(0, inCart("1"));
         assertEquals(asList("香蕉"), texts(list(), R.id.item_goodsName));
 

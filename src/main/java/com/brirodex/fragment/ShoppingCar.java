@@ -393,13 +393,13 @@ public class ShoppingCar extends Fragment implements View.OnClickListener{
 						String Data=resjson.getString("Data");
 						JSONObject json = new JSONObject(Data);
 						// These locals shadow the static totalnum and totalprice, so the static
-						// fields keep the values from the last cart load; only the price label
-						// shows the post-delete total.
+						// fields keep the values from the last cart load; the price and count
+						// labels and the saved totals show the post-delete ones.
 						Integer totalnum= json.getInt("totalnum");
 						double totalprice = json.getDouble("totalprice");
 						price.setText(totalprice+"");
 						totalNum=totalnum+"";
-						if (totalNum.equals("")) {
+						if (!totalNum.equals("")) {
 						tv_ShopCartNum.setText(totalNum);
 						SharedPreferences share=getActivity().getSharedPreferences("userinfo", getActivity().MODE_PRIVATE);
 						SharedPreferences.Editor editor=share.edit();
