@@ -60,6 +60,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 				return false;
 			}
 		});
+		// No double-tap detection: it would take a quick second tap for half a double tap and drop it.
+		detector.setOnDoubleTapListener(null);
 	}
 
 	private void reset() {
