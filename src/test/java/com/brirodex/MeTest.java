@@ -214,10 +214,12 @@ public class MeTest extends BaseTest {
     @Test
     public void addressIsListedAndDeleted() {
         openMe();
-        ShouHuoAddr addr = open(ShouHuoAddr.class, tap(R.id.get_addr));
+        ActivityController<ShouHuoAddr> ac = Robolectric.buildActivity(ShouHuoAddr.class, tap(R.id.get_addr)).setup();
+        ShouHuoAddr addr = ac.get();
         ListView lv = list(addr, R.id.List_Addr);
         assertEquals(1, lv.getAdapter().getCount());
         lv.performItemClick(null, 0, 0);
+        ac.pause().stop();
         Intent i = next();
         assertEquals(ChangeAddr.class.getName(), i.getComponent().getClassName());
         ChangeAddr change = open(ChangeAddr.class, i);
@@ -229,6 +231,8 @@ public class MeTest extends BaseTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         ShouHuoAddr after = open(ShouHuoAddr.class, back);
         waitFor(() -> after.findViewById(R.id.HasNoAddr).getVisibility() == View.VISIBLE);
+        ac.restart().resume(); // back to the list the member came from
+        waitFor(() -> addr.findViewById(R.id.HasNoAddr).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -64,6 +64,12 @@ public class ShouHuoAddr extends Activity {
 				startActivity(intent);
 			}
 		});
+	}
+
+	/** Loads on the first open and again on each return, e.g. after ChangeAddr has deleted one. */
+	@Override
+	protected void onResume() {
+		super.onResume();
 		showAddr(getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("userId", ""));
 	}
 
