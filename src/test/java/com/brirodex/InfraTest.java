@@ -8,8 +8,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -105,8 +106,8 @@ public class InfraTest extends BaseTest {
         String s = "";
         int[] ids = {R.id.shouyeimg, R.id.chaoshiimg, R.id.cheimg, R.id.woimg};
         for (int i = 0; i < 4; i++) {
-            GradientDrawable d = (GradientDrawable) ((ImageView) a.findViewById(ids[i])).getDrawable();
-            if (d.getColor().getDefaultColor() == 0xFFFF7A22) s += i;
+            Bitmap b = ((BitmapDrawable) ((ImageView) a.findViewById(ids[i])).getDrawable()).getBitmap();
+            if (b.getPixel(b.getWidth() / 2, b.getHeight() / 2) == 0xFFFF7A22) s += i;
         }
         return s;
     }
