@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.brirodex.utils.Contest;
 
@@ -94,6 +96,21 @@ public abstract class BaseTest {
         popup.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         popup.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
         idle();
+    }
+
+    /** The word a shown label puts on button v: a text of v, or beside it, whose centre lies on v (null if none). */
+    protected static String word(View v) {
+        int[] at = new int[2], c = new int[2];
+        v.getLocationInWindow(at);
+        ViewGroup p = v instanceof ViewGroup ? (ViewGroup) v : (ViewGroup) v.getParent();
+        for (int i = 0; i < p.getChildCount(); i++) {
+            View l = p.getChildAt(i);
+            l.getLocationInWindow(c);
+            int x = c[0] + l.getWidth() / 2 - at[0], y = c[1] + l.getHeight() / 2 - at[1];
+            if (l instanceof TextView && l.isShown() && l.getWidth() > 0 && x >= 0 && x < v.getWidth() && y >= 0
+                    && y < v.getHeight()) return ((TextView) l).getText().toString();
+        }
+        return null;
     }
 
     /** Lets real time pass while the main looper runs. */

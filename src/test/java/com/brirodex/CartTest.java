@@ -108,6 +108,7 @@ public class CartTest extends BaseTest {
         add("7", 1); // stock 2
         openCart();
         View r = row(0);
+        assertEquals(asList("加", "减"), asList(word(r.findViewById(R.id.item_jia)), word(r.findViewById(R.id.item_jian))));
         r.findViewById(R.id.item_jia).performClick();
         waitFor(() -> "10.0".equals(text(a, R.id.price)));
         assertEquals(2, inCart("7"));

@@ -148,6 +148,7 @@ public class ChaoShiTest extends BaseTest {
             public void onChildViewRemoved(View parent, View child) {
             }
         });
+        assertEquals("加", word(v(R.id.chaoshi_classDetail_GridView).getChildAt(0).findViewById(R.id.plus_chaoshiItem)));
         v(R.id.chaoshi_classDetail_GridView).getChildAt(0).findViewById(R.id.plus_chaoshiItem).performClick();
         waitFor(() -> "已添加至购物车".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, balls[0]);
@@ -163,6 +164,7 @@ public class ChaoShiTest extends BaseTest {
         assertTrue(GoodsGride.dialog.isShowing());
         assertEquals("青岛啤酒", GoodsGride.name.getText().toString());
         assertEquals("2", GoodsGride.kucun_num.getText().toString());
+        assertEquals(asList("加", "减"), asList(word(GoodsGride.jia), word(GoodsGride.jian)));
         for (int i = 0; i < 3; i++) tap(GoodsGride.dialog, GoodsGride.jia);
         assertEquals("库存不足！", ShadowToast.getTextOfLatestToast());
         assertEquals("2", GoodsGride.num.getText().toString());

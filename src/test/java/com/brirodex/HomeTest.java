@@ -126,6 +126,7 @@ public class HomeTest extends BaseTest {
             public void onChildViewRemoved(View parent, View child) {
             }
         });
+        assertEquals("加", word(v(R.id.shouyeLv).getChildAt(0).findViewById(R.id.jiaR)));
         v(R.id.shouyeLv).getChildAt(0).findViewById(R.id.jiaR).performClick();
         waitFor(() -> "已添加至购物车".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, balls.size());
@@ -151,6 +152,7 @@ public class HomeTest extends BaseTest {
         assertEquals("规格：500ml", GoodsDetail.standard.getText().toString());
         assertEquals("2", GoodsDetail.invent_num.getText().toString());
         assertEquals(View.GONE, GoodsDetail.soukong.getVisibility());
+        assertEquals(asList("加", "减"), asList(word(GoodsDetail.jia), word(GoodsDetail.jian)));
         for (int i = 0; i < 3; i++) tap(GoodsDetail.dialog, GoodsDetail.jia);
         assertEquals("库存不足！", ShadowToast.getTextOfLatestToast()); // shown with the popup's context
         assertEquals("2", GoodsDetail.num.getText().toString());

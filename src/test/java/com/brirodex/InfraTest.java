@@ -215,6 +215,7 @@ public class InfraTest extends BaseTest {
         assertEquals("幸福便利店", ((TextView) a.findViewById(R.id.main_xiaoquming1)).getText().toString());
         a.findViewById(R.id.chang_xiaoqu1).performClick();
         assertEquals(Location.class.getName(), started(a));
+        assertEquals("搜索", word(a.findViewById(R.id.search_xiaoqu1)));
         a.findViewById(R.id.search_xiaoqu1).performClick();
         assertEquals(SearchGoods.class.getName(), started(a));
 

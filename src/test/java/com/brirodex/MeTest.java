@@ -145,6 +145,10 @@ public class MeTest extends BaseTest {
         assertTrue(((TextView) row.findViewById(R.id.Money_Order)).getText().toString().startsWith("￥"));
         assertTrue(((android.widget.GridView) row.findViewById(R.id.grid_order)).getAdapter().getCount() > 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.Pay_Order).getVisibility());
+        waitFor(() -> doing.getChildCount() == 1);
+        View shown = doing.getChildAt(0);
+        assertEquals("立即付款", word(shown.findViewById(R.id.Pay_Order)));
+        assertEquals("取消订单", word(shown.findViewById(R.id.cancel_Order)));
 
         dd.findViewById(R.id.rela_over).performClick();
         ListView over = list(dd, R.id.orderList_over);
