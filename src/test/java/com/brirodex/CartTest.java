@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -274,6 +275,8 @@ public class CartTest extends BaseTest {
         ZhiFu none = zhiFu(new Intent());
         assertEquals("没有待支付的订单", text(none, R.id.shouldPay));
         assertFalse(none.findViewById(R.id.btn_AfirmPay).isEnabled());
+        assertNotEquals(((ColorDrawable) z.findViewById(R.id.btn_AfirmPay).getBackground().getCurrent()).getColor(),
+                ((ColorDrawable) none.findViewById(R.id.btn_AfirmPay).getBackground().getCurrent()).getColor());
     }
 
     @Test
