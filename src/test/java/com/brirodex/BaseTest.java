@@ -91,11 +91,14 @@ public abstract class BaseTest {
     protected static void tap(android.app.Dialog popup, View v) {
         int[] xy = new int[2];
         v.getLocationInWindow(xy);
-        float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        popup.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        popup.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        tap(popup.getWindow().getDecorView(), xy[0] + v.getWidth() / 2f, xy[1] + v.getHeight() / 2f, SystemClock.uptimeMillis());
         idle();
+    }
+
+    /** A finger's tap at (x, y) on a view, going down at time t. */
+    protected static void tap(View v, float x, float y, long t) {
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The word a shown label puts on button v: a text of v, or beside it, whose centre lies on v (null if none). */

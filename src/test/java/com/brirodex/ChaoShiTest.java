@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -68,12 +67,6 @@ public class ChaoShiTest extends BaseTest {
         idle();
     }
 
-    /** A finger's tap at x on a view, going down at time t. */
-    static void tap(View v, float x, long t) {
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 10, 0));
-    }
-
     private MainActivity a;
 
     private ViewGroup v(int id) {
@@ -122,9 +115,9 @@ public class ChaoShiTest extends BaseTest {
         waitTexts(R.id.horizontallistview1, R.id.item_secondChange, "饮料", "酒类");
         int x0 = strip.getChildAt(0).getRight() - 5, x1 = strip.getChildAt(1).getLeft() + 5;
         long t = SystemClock.uptimeMillis();
-        tap(strip, x0, t);
+        tap(strip, x0, 10, t);
         idle();
-        tap(strip, x1, t + 150); // a quick second tap on the neighbour is a tap too
+        tap(strip, x1, 10, t + 150); // a quick second tap on the neighbour is a tap too
         assertEquals("202", ChaoShi_GridView.cid); // the tapped 酒类, not the second of all sub-categories (蔬菜)
         waitTexts(R.id.chaoshi_classDetail_GridView, R.id.name_chaoshiItem, "青岛啤酒");
 
