@@ -67,6 +67,15 @@ public abstract class BaseTest {
         prefs("shopId", "1", "cityName", "幸福便利店", "shoplat", "39.9090", "shoplng", "116.3980");
     }
 
+    /** Points the app at a loopback port where nothing listens: each request then fails as with no network. */
+    protected static void offline() {
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            Contest.URL = "http://127.0.0.1:" + s.getLocalPort() + "/";
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Runs the main looper's due work. */
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
