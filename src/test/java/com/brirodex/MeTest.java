@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.brirodex.shopcar.ZhiFu;
 import com.brirodex.shouye.AskForShop;
+import com.brirodex.utils.Contest;
 import com.brirodex.wo.AboutUs;
 import com.brirodex.wo.ChangeAddr;
 import com.brirodex.wo.DengluActivity;
@@ -163,10 +164,16 @@ public class MeTest extends BaseTest {
         Intent start = tap(R.id.dingdan);
         DingDanActivity dd = open(DingDanActivity.class, start);
         ListView doing = list(dd, R.id.orderList_doing);
+        String url = Contest.URL;
+        offline(); // a cancel that does not reach the server keeps the order and says so
         doing.getAdapter().getView(0, null, doing).findViewById(R.id.cancel_Order).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(0, doing.getAdapter().getCount());
+        waitFor(() -> "连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, doing.getAdapter().getCount());
+        Contest.URL = url;
+        doing.getAdapter().getView(0, null, doing).findViewById(R.id.cancel_Order).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> doing.getAdapter().getCount() == 0);
         assertEquals(View.VISIBLE, dd.findViewById(R.id.orderDoing_NoOrder).getVisibility());
 
         // the backend dropped it too: a fresh order list shows the no-orders view

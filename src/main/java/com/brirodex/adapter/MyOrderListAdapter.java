@@ -28,6 +28,7 @@ import com.brirodex.bean.OrderBean;
 import com.brirodex.customview.NoScrollGridView;
 import com.brirodex.shopcar.ZhiFu;
 import com.brirodex.utils.Contest;
+import com.brirodex.utils.ToastUtil;
 
 import java.util.List;
 
@@ -160,13 +161,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 		        builder.setPositiveButton("确认",
 		        		new DialogInterface.OnClickListener() {
 		        			public void onClick(DialogInterface dialog, int whichButton) {
-		        				cancleOrder( mList.get(position).getOrderId(),userId);   
-		        				mList.remove(position);
-		        				notifyDataSetChanged();
-		        				if(mList.size()==0){
-		        					orderDoing_NoOrder.setVisibility(View.VISIBLE);
-		        					orderList_doing.setVisibility(View.GONE);
-		        				}
+		        				cancleOrder( mList.get(position),userId);   
 		        			}
 		        		});
 		            builder.create().show();
@@ -185,14 +180,14 @@ public class MyOrderListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private void cancleOrder(final String OrderId,String userId) {
+	private void cancleOrder(final OrderBean order,String userId) {
 		if (handler != null&&handler.getState()!=HttpHandler.State.FAILURE&&
 				handler.getState()!=HttpHandler.State.SUCCESS&&handler.getState()!=HttpHandler.State.CANCELLED) { // 任务没有执行完成
 			handler.cancel();
 		}
 		URL=Contest.URL+"Order/Cancel";
 		params=new RequestParams();
-        params.addBodyParameter("id",OrderId);
+        params.addBodyParameter("id",order.getOrderId());
         params.addBodyParameter("mid",userId);
         params.addBodyParameter("sign","123");
 		final HttpUtils http = new HttpUtils();
@@ -201,7 +196,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 		http.send(HttpRequest.HttpMethod.GET,URL, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException exception, String error) {
-				
+				ToastUtil.showToast(mContext, "连接失败，请检查网络", 1000);
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -210,6 +205,16 @@ public class MyOrderListAdapter extends BaseAdapter {
 					//错误
 					IsError = resjson.getBoolean("IsError");
 				    Message=resjson.getString("Message");
+				    if (IsError) {
+				    	ToastUtil.showToast(mContext, Message, 1000);
+				    } else {
+				    	mList.remove(order);
+				    	notifyDataSetChanged();
+				    	if(mList.size()==0){
+				    		orderDoing_NoOrder.setVisibility(View.VISIBLE);
+				    		orderList_doing.setVisibility(View.GONE);
+				    	}
+				    }
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}		
