@@ -139,7 +139,12 @@ public class MeTest extends BaseTest {
     @Test
     public void ordersInProgressAndFinishedAreListed() {
         openMe();
-        DingDanActivity dd = open(DingDanActivity.class, tap(R.id.dingdan));
+        Intent start = tap(R.id.dingdan);
+        synchronized (backend.ShopServer.class) { // the server answers only after the member has left
+            Robolectric.buildActivity(DingDanActivity.class, start).setup().pause().stop().destroy();
+        }
+        pause(500);
+        DingDanActivity dd = open(DingDanActivity.class, start);
         ListView doing = list(dd, R.id.orderList_doing);
         assertEquals(1, doing.getAdapter().getCount());
         View row = doing.getAdapter().getView(0, null, doing);

@@ -113,7 +113,7 @@ public class MedingdanFragment1 extends Fragment {
 		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(0);
 		http.configDefaultHttpCacheExpiry(0);
-		http.send(HttpRequest.HttpMethod.GET, URL, params,
+		handler = http.send(HttpRequest.HttpMethod.GET, URL, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -122,6 +122,7 @@ public class MedingdanFragment1 extends Fragment {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
+						if (!isAdded()) return; // the member has left the screen
 
 						try {
 							// 返回结果

@@ -98,7 +98,7 @@ public class MedingdanFragment2 extends Fragment {
 		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(0);
 		http.configDefaultHttpCacheExpiry(0);
-		http.send(HttpRequest.HttpMethod.GET, URL, params,
+		handler = http.send(HttpRequest.HttpMethod.GET, URL, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -107,6 +107,7 @@ public class MedingdanFragment2 extends Fragment {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
+						if (!isAdded()) return; // the member has left the screen
 
 						try {
 							// 返回结果
