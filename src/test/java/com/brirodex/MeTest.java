@@ -242,6 +242,7 @@ public class MeTest extends BaseTest {
         assertEquals(i.getStringExtra("consignee"), text(change, R.id.changeAddr_Name));
         assertEquals("13800138000", text(change, R.id.changeAddr_Mobil));
         change.findViewById(R.id.dele_Addr).performClick();
+        waitFor(change::isFinishing);
         Intent back = next();
         assertEquals(ShouHuoAddr.class.getName(), back.getComponent().getClassName());
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);

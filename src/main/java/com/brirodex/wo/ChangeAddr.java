@@ -80,9 +80,6 @@ public class ChangeAddr extends Activity implements View.OnClickListener {
 			//删除地址
 		case R.id.dele_Addr:
 		deleAddr(userId, addrId);
-		intent=new Intent(ChangeAddr.this,ShouHuoAddr.class);
-		startActivity(intent);
-		finish();
 			break;
 
 		default:
@@ -112,6 +109,7 @@ public class ChangeAddr extends Activity implements View.OnClickListener {
 					new RequestCallBack<String>() {
 							@Override
 							public void onFailure(HttpException exception, String msg) {
+								ToastUtil.showToast(ChangeAddr.this, "连接失败，请检查网络", 1000);
 								}
 							@Override
 							public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -124,6 +122,9 @@ public class ChangeAddr extends Activity implements View.OnClickListener {
 									}else{
 										//成功后所要做的
 										ToastUtil.showToast(ChangeAddr.this, Message,1000);
+										intent=new Intent(ChangeAddr.this,ShouHuoAddr.class);
+										startActivity(intent);
+										finish();
 									 }
 								} catch (JSONException e) {
 									e.printStackTrace();
