@@ -58,10 +58,12 @@ public class QuxiaoDingdanxmDialog {
 			@Override
 			public void onClick(View v) {
 				// Opens the login screen and finishes the calling activity, so it is not left on
-				// the back stack.
+				// the back stack; the dialog is closed and the static fields let go of both.
 				Intent intent = new Intent(con,DengluActivity.class);
 				con.startActivity(intent);
 				((Activity) con).finish();
+				dialog.dismiss();
+				activity = null; dialog = null; leftR = null; regR = null;
 			}
 		});
 		
