@@ -150,6 +150,9 @@ public class ShouyeTest extends BaseTest {
         assertEquals("请选择要充值的金额", ShadowToast.getTextOfLatestToast());
         idle();
         assertNull(shadowOf(a).getNextStartedActivity());
+        pick(a.findViewById(R.id.dianhuaXZ), 0);
+        number.setText("13800138000"); // another number: its amount is picked anew
+        assertEquals("", text(a, R.id.dianhuaXZ) + text(a, R.id.shouldPay_tele));
     }
 
     @Test
@@ -181,8 +184,16 @@ public class ShouyeTest extends BaseTest {
         pick(a.findViewById(R.id.jinetv), 1);
         assertEquals("固定电话", text(a, R.id.guhuatv));
         assertEquals("100.0", text(a, R.id.jinetv));
+        TextView area = a.findViewById(R.id.areaCode);
+        area.setText(""); // one field left empty
         a.findViewById(R.id.chongzhiImg).performClick();
-        assertOrder(next(a), "固定电话缴费 010-23456789 100元", 100.0);
+        assertEquals("请正确输入要充值的固话号码", ShadowToast.getTextOfLatestToast());
+        area.setText("021"); // another number: its type and amount are picked anew
+        assertEquals("", text(a, R.id.guhuatv) + text(a, R.id.jinetv));
+        pick(a.findViewById(R.id.guhuatv), 0);
+        pick(a.findViewById(R.id.jinetv), 1);
+        a.findViewById(R.id.chongzhiImg).performClick();
+        assertOrder(next(a), "固定电话缴费 021-23456789 100元", 100.0);
     }
 
     @Test
@@ -199,6 +210,8 @@ public class ShouyeTest extends BaseTest {
         assertEquals("29.5", text(a, R.id.et_QbT));
         a.findViewById(R.id.chongzhiImg).performClick();
         assertOrder(next(a), "QQ充值 12345678 30Q币", 29.5);
+        ((TextView) a.findViewById(R.id.et_Qb)).setText("87654321"); // another number: its amount is picked anew
+        assertEquals("", text(a, R.id.xuanzejine) + text(a, R.id.et_QbT));
     }
 
     @Test

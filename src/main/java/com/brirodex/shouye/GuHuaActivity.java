@@ -91,6 +91,10 @@ public class GuHuaActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public void afterTextChanged(Editable s) {
+			// Another number: the type and amount are picked anew from its own lookup.
+			guhuatv.setText("");
+			jijnetv.setText("");
+			list1 = list2 = null;
 			// This allows an optional area code of 0 plus two or three digits, then a 7 or 8 digit
 			// local number starting with 2-9. "0755-23456789" matches, but "0755-12345678" does
 			// not.
@@ -137,8 +141,8 @@ public class GuHuaActivity extends Activity implements View.OnClickListener {
 			if(userId.equals("")){
 				DengluDialog.showDialog(this);
 			}else{
-				// This blocks only when both fields are empty.
-				if(areacode.equals("")&&fixNumber.equals("")){
+				// This blocks when either field is empty.
+				if(areacode.equals("")||fixNumber.equals("")){
 					ToastUtil.showToast(GuHuaActivity.this, "请正确输入要充值的固话号码", 1000);
 				}else{
 					if(guhuatv.getText().toString().trim().equals("")){
@@ -297,7 +301,7 @@ public class GuHuaActivity extends Activity implements View.OnClickListener {
 		// A cache expiry of 0 makes each lookup reach the server.
 		http.configCurrentHttpCacheExpiry(0);
 		http.configDefaultHttpCacheExpiry(0);
-		http.send(HttpRequest.HttpMethod.GET, URL, params, new RequestCallBack<String>() {
+		handler = http.send(HttpRequest.HttpMethod.GET, URL, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
 				JSONObject resjson;
@@ -351,7 +355,7 @@ public class GuHuaActivity extends Activity implements View.OnClickListener {
 						}
 
 					} else {
-						// On an error reply, list1 and list2 keep the previous lookup's entries.
+						// On an error reply, list1 and list2 stay empty, as the edit left them.
 						ToastUtil.showToast(GuHuaActivity.this, Message, 1000);
 					}
 				} catch (JSONException e) {

@@ -101,6 +101,10 @@ public class QbActivity extends Activity implements OnClickListener {
 
 		@Override
 		public void afterTextChanged(Editable s) {
+			// Another number: the amount is picked anew from its own lookup.
+			list = null;
+			Tvxuanzejine.setText("");
+			et_QbT.setText("");
 			if (call.length() > 5) {
 				showQb(call);
 			}

@@ -138,6 +138,10 @@ public class TelephoneActivity extends Activity implements View.OnClickListener{
 		
 		@Override
 		public void afterTextChanged(Editable s) {
+			// Another number: the amount is picked anew from its own lookup.
+			list = null;
+			xzTV.setText("");
+			shouldPay_tele.setText("");
 			// Only an 11-character number that passes the check is looked up. Anything else only
 			// clears the carrier label.
 			if(call.length() == 11 && StringUtil.checkMobilephone(call)){
@@ -338,7 +342,7 @@ public class TelephoneActivity extends Activity implements View.OnClickListener{
 		// Cache expiry 0 makes every lookup reach the server.
 		http.configCurrentHttpCacheExpiry(0); 
 		http.configDefaultHttpCacheExpiry(0);
-		http.send(HttpRequest.HttpMethod.GET, URL, params,
+		handler = http.send(HttpRequest.HttpMethod.GET, URL, params,
 				new RequestCallBack<String>() {
 
 					// On failure the label and list keep their previous values.
