@@ -359,13 +359,14 @@ public class GuHuaActivity extends Activity implements View.OnClickListener {
 						ToastUtil.showToast(GuHuaActivity.this, Message, 1000);
 					}
 				} catch (JSONException e) {
-					// Malformed replies and network failures give the user no message.
 					e.printStackTrace();
+					ToastUtil.showToast(GuHuaActivity.this, "连接异常，请检测网络！", 1000);
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String arg1) {
+				ToastUtil.showToast(GuHuaActivity.this, "连接异常，请检测网络！", 1000);
 			}
 		});
 	}

@@ -234,7 +234,7 @@ public class Location extends Activity implements View.OnClickListener {
 		http.configCurrentHttpCacheExpiry(0);
 		http.configDefaultHttpCacheExpiry(0);
 		Log.e(">>>>>><><lat", "lat = " + lat + "    lng = " + lng);
-		http.send(HttpRequest.HttpMethod.GET, URL, params, new RequestCallBack<String>() {
+		handler = http.send(HttpRequest.HttpMethod.GET, URL, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
 				JSONObject resjson;
@@ -286,13 +286,15 @@ public class Location extends Activity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					// Parse errors and request failures leave the status text unchanged and show
-					// no message.
+					// a message.
 					e.printStackTrace();
+					ToastUtil.showToast(Location.this, "连接异常，请检测网络！", 1000);
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String arg1) {
+				ToastUtil.showToast(Location.this, "连接异常，请检测网络！", 1000);
 			}
 		});
 	}

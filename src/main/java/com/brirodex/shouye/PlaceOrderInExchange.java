@@ -71,6 +71,7 @@ public class PlaceOrderInExchange {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.showToast(context, "连接异常，请检测网络！", 1000);
 						}
 
 					}

@@ -227,7 +227,7 @@ public class QbActivity extends Activity implements OnClickListener {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						ToastUtil.showToast(QbActivity.this, "连接异常，请检测网络！", 1000);
 					}
 
 					@Override
@@ -265,6 +265,7 @@ public class QbActivity extends Activity implements OnClickListener {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.showToast(QbActivity.this, "连接异常，请检测网络！", 1000);
 						}
 
 					}

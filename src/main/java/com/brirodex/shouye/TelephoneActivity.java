@@ -345,9 +345,10 @@ public class TelephoneActivity extends Activity implements View.OnClickListener{
 		handler = http.send(HttpRequest.HttpMethod.GET, URL, params,
 				new RequestCallBack<String>() {
 
-					// On failure the label and list keep their previous values.
+					// On failure the label keeps its previous value and the user is told.
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						ToastUtil.showToast(TelephoneActivity.this, "连接异常，请检测网络！", 1000);
 					}
 
 					@Override
@@ -398,9 +399,9 @@ public class TelephoneActivity extends Activity implements View.OnClickListener{
 								}
 							}
 						} catch (JSONException e) {
-							// Malformed JSON is only logged. Fields set before the error, such as
-							// the carrier label, stay changed.
+							// Fields set before the error, such as the carrier label, stay changed.
 							e.printStackTrace();
+							ToastUtil.showToast(TelephoneActivity.this, "连接异常，请检测网络！", 1000);
 						}
 					}
 
