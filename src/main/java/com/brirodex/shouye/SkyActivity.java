@@ -91,7 +91,7 @@ public class SkyActivity extends Activity implements OnClickListener {
 		case R.id.chongzhiImg:
 			number = naturalGasNum.getText().toString().trim();
 			amount = Tvxuanze.getText().toString().trim();
-			String cm = "^[0-9]+(.[0-9]{2})?$";
+			String cm = "^[0-9]+(\\.[0-9]{2})?$";
 			if (userId.equals("")) {
 				// 登陆提示框
 				DengluDialog.showDialog(SkyActivity.this);
