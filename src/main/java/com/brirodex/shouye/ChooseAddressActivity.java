@@ -60,6 +60,7 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
 	private DizhiShiBean dizhibean;
 	private List<DizhiShiBean> dizhilist=new ArrayList<DizhiShiBean>();
 	private List<DizhiShiBean> cityList;
+	private String provinceId;
 	private DizhishiAdapter shiap;
 	private NetRequestConstent<Object> ntc = new NetRequestConstent<Object>();
 	private DizhiSheng bean;
@@ -164,8 +165,8 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
 				lv.setAdapter(adapter);
 				// Data must hold at least one province, because list.get(0) throws
 				// IndexOutOfBoundsException, which the JSONException catch does not handle. If the
-				// city reply has not arrived yet, dizhilist is still empty and the right list
-				// stays empty until a province is tapped.
+				// city reply has not arrived yet, dizhilist is still empty and the city reply
+				// fills the right list.
 				changeCity(list.get(0).getAreaID());
 			}
 			
@@ -248,6 +249,8 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
 								dizhilist.add(dizhibean);
 							}
 						}
+						// The provinces may have come first: the shown province's cities are listed now.
+						if (provinceId != null) changeCity(provinceId);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -259,6 +262,7 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
 	
 	//找到省份的点击监听事件，改变list中市的数据
 	private  void changeCity(String parentId){
+		provinceId = parentId;
 		//新建一个list集合，用来获存放与省份id关联的市的数据
 		cityList = new ArrayList<DizhiShiBean>();
 		//遍历市的数据的集合
