@@ -236,9 +236,10 @@ public class ChoosexiaoquActivity extends BaseActivity implements View.OnClickLi
 					
 				}else{
 					ToastUtil.showToast(ChoosexiaoquActivity.this, Message, 1000);
+					shilv.setAdapter(null);
 					}
 				// This is reached both after a filled shop list and after an error toast. In the
-				// error case the list shown still holds the previous district's shops.
+				// error case the list shown is empty.
 				dianpu_text.setVisibility(View.GONE);
 				shilv.setVisibility(View.VISIBLE);
 				
