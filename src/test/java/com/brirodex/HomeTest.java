@@ -32,6 +32,7 @@ import com.brirodex.shouye.SkyActivity;
 import com.brirodex.shouye.TelephoneActivity;
 import com.brirodex.shouye.WaterActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +42,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import backend.ShopServer;
 
 /** Home tab, goods popup and the goods and shop searches (issue 7). */
 public class HomeTest extends BaseTest {
@@ -94,11 +97,16 @@ public class HomeTest extends BaseTest {
     }
 
     @Test
-    public void aShopWithoutGoodsHidesTheSection() {
-        prefs("shopId", "99");
+    public void emptySectionsHideAndTheSpecialsStillShow() throws Exception {
+        synchronized (ShopServer.class) { // shop 3's only goods, milk, is on special alone
+            ReflectionHelpers.<JSONObject>getStaticField(ShopServer.class, "db").getJSONArray("goods").getJSONObject(11).put("tags", "s");
+        }
+        prefs("shopId", "3");
         a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> a.findViewById(R.id.rela_tuijian).getVisibility() == View.GONE);
-        assertEquals(View.GONE, a.findViewById(R.id.shouyeLv).getVisibility());
+        waitFor(() -> v(R.id.tejiaLv).getChildCount() == 1);
+        assertEquals(asList("纯牛奶"), texts(v(R.id.tejiaLv), R.id.titleTv));
+        for (int id : new int[] { R.id.rela_tuijian, R.id.shouyeLv, R.id.rela_remai, R.id.remaiLv })
+            assertEquals(View.GONE, a.findViewById(id).getVisibility());
     }
 
     @Test

@@ -427,7 +427,6 @@ public class ShouYe extends Fragment implements View.OnClickListener{
 								if (sb.length() == 0) {
 									rela_tuijian.setVisibility(View.GONE);
 									lv.setVisibility(View.GONE);
-									return;
 								}else {
 									rela_tuijian.setVisibility(View.VISIBLE);
 									lv.setVisibility(View.VISIBLE);
@@ -475,7 +474,6 @@ public class ShouYe extends Fragment implements View.OnClickListener{
 								if (sh.length() == 0) {
 									rela_remai.setVisibility(View.GONE);
 									remaiLv.setVisibility(View.GONE);
-									return;
 								}else{
 									rela_remai.setVisibility(View.VISIBLE);
 									remaiLv.setVisibility(View.VISIBLE);
