@@ -94,6 +94,7 @@ public class HomeTest extends BaseTest {
         pullDown(a.findViewById(R.id.refresh_layout), 400);
         later(3000);
         waitFor(() -> NOTICE.equals(((TextView) a.findViewById(R.id.guangbo)).getText().toString()));
+        assertEquals(1, v(R.id.gunaggaolin_img).getChildCount()); // the reload's banner replaces the first
     }
 
     @Test

@@ -419,6 +419,7 @@ public class ShouYe extends Fragment implements View.OnClickListener{
 										e1.printStackTrace();
 									}
 								}
+								guanggao.removeAllViews();
 								guanggao.addView(new Advertisements(getActivity(), true, infl, 2000).initView(jsonad));
 
 
