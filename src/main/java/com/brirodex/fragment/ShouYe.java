@@ -368,7 +368,7 @@ public class ShouYe extends Fragment implements View.OnClickListener{
 		// network instead of reusing a cached reply.
 		http.configCurrentHttpCacheExpiry(0);
 		http.configDefaultHttpCacheExpiry(0);
-		http.send(HttpRequest.HttpMethod.GET, URL, params,
+		handler = http.send(HttpRequest.HttpMethod.GET, URL, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException exception, String msg) {
