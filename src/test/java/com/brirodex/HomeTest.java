@@ -23,6 +23,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brirodex.adapter.ShouyeList1Adapter;
+import com.brirodex.adapter.ShouyeList2Adapter;
+import com.brirodex.bean.GoodsDetailBean;
 import com.brirodex.shouye.DianfeiActivity;
 import com.brirodex.shouye.GuHuaActivity;
 import com.brirodex.shouye.GuangGaoActivity;
@@ -149,6 +152,21 @@ public class HomeTest extends BaseTest {
             assertEquals(answer, ShadowToast.getTextOfLatestToast());
         }
         assertEquals(2, inCart("7"));
+    }
+
+    @Test
+    public void otherHomeListsPlusSaysWhenTheAddFails() {
+        Activity host = Robolectric.buildActivity(GuangGaoActivity.class).setup().get();
+        GoodsDetailBean g = new GoodsDetailBean();
+        g.setGoodsId("1");
+        offline();
+        for (android.widget.BaseAdapter list : new android.widget.BaseAdapter[] {
+                new ShouyeList1Adapter(host, asList(g)), new ShouyeList2Adapter(host, asList(g)) }) {
+            ShadowToast.reset();
+            list.getView(0, null, null).findViewById(R.id.jiaR).performClick();
+            waitFor(() -> "连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(1, ShadowToast.shownToastCount());
+        }
     }
 
     @Test

@@ -106,14 +106,11 @@ public class ShouyeList1Adapter extends BaseAdapter {
 		hold.priceTv.setText(bean.getPrice());
 		hold.normsTv.setText(bean.getStandard());
 		imageloader.DisplayImage(bean.getPhoto(), hold.Img);
-		// The toast and the ball animation run at once; they do not wait for the server reply.
+		// The toast and the ball animation wait for the server's reply to the add.
 		hold.jiaImg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				addShopCart(list.get(position).getGoodsId(), szImei);
-				ToastUtil.showToast(context, "以添加至购物车", 1000);
-				//小球上升动画
-				ShopCartPointAnim.clickAdd(v,context);
+				addShopCart(list.get(position).getGoodsId(), szImei, v);
 			}
 		});
 		return convertView;
@@ -140,7 +137,7 @@ public class ShouyeList1Adapter extends BaseAdapter {
 			}
 		};
 		Integer shopNum;
-	private void addShopCart(String pid, String rci) {
+	private void addShopCart(String pid, String rci, final View v) {
 		URL = Contest.URL+"Cart/AddCart";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("pid",pid);// 商品id
@@ -150,6 +147,7 @@ public class ShouyeList1Adapter extends BaseAdapter {
 		http.send(HttpRequest.HttpMethod.POST, URL, params,
 				new RequestCallBack<String>() {
 					public void onFailure(HttpException exception, String msg) {
+						ToastUtil.showToast(context, "连接失败，请检查网络", 1000);
 					}
 
 					@Override
@@ -174,6 +172,9 @@ public class ShouyeList1Adapter extends BaseAdapter {
 								Integer totalnum = json.getInt("totalnum");
 								double totalprice = json
 										.getDouble("totalprice");
+								ToastUtil.showToast(context, "以添加至购物车", 1000);
+								//小球上升动画
+								ShopCartPointAnim.clickAdd(v,context);
 								
 
 								

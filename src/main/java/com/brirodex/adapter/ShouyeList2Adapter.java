@@ -145,11 +145,8 @@ public class ShouyeList2Adapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				GoodsDetailBean bean = list.get(position);
-				addShopCart(bean.getGoodsId(),szImei);
-				// The toast and animation run as soon as the request is sent, without waiting for
-				// the server's reply.
-				ToastUtil.showToast(context, "以添加至购物车", 1000);
-				ShopCartPointAnim.clickAdd(v, context);
+				// The toast and animation wait for the server's reply.
+				addShopCart(bean.getGoodsId(),szImei,v);
 				}		
 			
 		});
@@ -203,7 +200,7 @@ public class ShouyeList2Adapter extends BaseAdapter {
 	/**
 	 * 后台请求数据
 	 */
-	private void addShopCart(String pid,String RCi) {
+	private void addShopCart(String pid,String RCi,final View v) {
 
 		// The item is sent as form body fields pid, rci and sign.
 		URL = Contest.URL + "Cart/AddCart";
@@ -217,7 +214,7 @@ public class ShouyeList2Adapter extends BaseAdapter {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-
+				ToastUtil.showToast(context, "连接失败，请检查网络", 1000);
 			}
 
 			@Override
@@ -241,7 +238,8 @@ public class ShouyeList2Adapter extends BaseAdapter {
 						shopNum = json.getInt("num");
 						Integer totalnum = json.getInt("totalnum");
 						Double totalprice = json.getDouble("totalprice");
-						
+						ToastUtil.showToast(context, "以添加至购物车", 1000);
+						ShopCartPointAnim.clickAdd(v, context);
 					}
 
 				} catch (JSONException e) {

@@ -36,8 +36,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Adapter for the home goods list. Unlike the sibling adapter, it hides the plus button for items
- * with no stock and confirms an add only after the server replies.
+ * Adapter for the home goods list. Unlike the sibling adapters, it hides the plus button for items
+ * with no stock. It confirms an add only after the server replies.
  */
 public class ShouyeListAdapter extends BaseAdapter {
 
@@ -230,7 +230,7 @@ public class ShouyeListAdapter extends BaseAdapter {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-
+				ToastUtil.showToast(context, "连接失败，请检查网络", 1000);
 			}
 
 			@Override
