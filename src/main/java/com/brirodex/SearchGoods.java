@@ -170,9 +170,12 @@ public class SearchGoods extends Activity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		// The clear button is shown only when the field has text, and this is checked only on
-		// resume. Pull-to-refresh searches with the text kept here or by the last search.
-		result = et_searchXiaoQu.getText() + "";
-		if (!result.equals("")) {
+		// resume. Pull-to-refresh searches with the text of the last search, or before any search
+		// with the text the field held at the first resume.
+		if (result == null) {
+			result = et_searchXiaoQu.getText() + "";
+		}
+		if (!(et_searchXiaoQu.getText() + "").equals("")) {
 			deleSearch.setVisibility(View.VISIBLE);
 		} else {
 			deleSearch.setVisibility(View.GONE);

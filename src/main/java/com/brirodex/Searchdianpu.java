@@ -158,9 +158,12 @@ public class Searchdianpu extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Pull-to-refresh searches with the text kept here or by the last search.
-		result = et_searchXiaoQu.getText() + "";
-		if (!result.equals("")) {
+		// Pull-to-refresh searches with the text of the last search, or before any search with the
+		// text the field held at the first resume.
+		if (result == null) {
+			result = et_searchXiaoQu.getText() + "";
+		}
+		if (!(et_searchXiaoQu.getText() + "").equals("")) {
 			deleSearch.setVisibility(View.VISIBLE);
 		} else {
 			deleSearch.setVisibility(View.GONE);

@@ -38,6 +38,7 @@ import com.brirodex.shouye.WaterActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -226,10 +227,12 @@ public class HomeTest extends BaseTest {
         idle();
     }
 
-    /** Clears the field, pulls the list down and waits for the repeated search's new adapter. */
-    private static ListView clearAndPull(Activity s, int pull, int list) {
+    /** Clears the field, leaves and comes back, pulls the list down and waits for the repeated search's new adapter. */
+    private static ListView clearAndPull(ActivityController<?> c, int pull, int list) {
+        Activity s = c.get();
         s.findViewById(R.id.deleSearch).performClick();
         assertEquals("", ((EditText) s.findViewById(R.id.et_searchXiaoQu)).getText().toString());
+        c.pause().resume();
         ListView lv = (ListView) s.findViewById(list);
         ListAdapter before = lv.getAdapter();
         pullDown(s.findViewById(pull), 600);
@@ -242,13 +245,14 @@ public class HomeTest extends BaseTest {
     @Test
     public void searchGoodsListsResultsWithSoldOutMarksAndPullRepeatsTheLastSearch() {
         chooseShop();
-        SearchGoods s = Robolectric.buildActivity(SearchGoods.class).setup().get();
+        ActivityController<SearchGoods> c = Robolectric.buildActivity(SearchGoods.class).setup();
+        SearchGoods s = c.get();
         search(s, "黄瓜");
         ListView lv = (ListView) s.findViewById(R.id.content_view1);
         assertEquals(asList("黄瓜"), texts(lv, R.id.searchGoods_titleTv));
         assertEquals(View.VISIBLE, lv.getChildAt(0).findViewById(R.id.shouqing).getVisibility());
 
-        lv = clearAndPull(s, R.id.refresh_view1, R.id.content_view1);
+        lv = clearAndPull(c, R.id.refresh_view1, R.id.content_view1);
         assertEquals(asList("黄瓜"), texts(lv, R.id.searchGoods_titleTv)); // not the whole shop
 
         search(s, "榴莲");
@@ -270,13 +274,14 @@ public class HomeTest extends BaseTest {
     @Test
     public void searchShopsAndPickOneMakesItTheCurrentShop() {
         chooseShop();
-        Searchdianpu s = Robolectric.buildActivity(Searchdianpu.class).setup().get();
+        ActivityController<Searchdianpu> c = Robolectric.buildActivity(Searchdianpu.class).setup();
+        Searchdianpu s = c.get();
         search(s, "阳光");
         ListView lv = (ListView) s.findViewById(R.id.content_view);
         assertEquals(asList("阳光超市"), texts(lv, R.id.searchShop_Name));
         assertEquals(asList("王府井大街88号"), texts(lv, R.id.searchShop_addr));
 
-        lv = clearAndPull(s, R.id.refresh_view, R.id.content_view);
+        lv = clearAndPull(c, R.id.refresh_view, R.id.content_view);
         assertEquals(asList("阳光超市"), texts(lv, R.id.searchShop_Name)); // not every shop
 
         lv.performItemClick(lv.getChildAt(0), 0, 0);
