@@ -191,12 +191,13 @@ public class SearchGoods extends Activity implements View.OnClickListener {
 	 * @param keyword
 	 */
 	public void showSearch(String shopId, String keyword) {
-		// Cancels the previous request only while it is still running. Finished, failed or
-		// cancelled requests are left alone.
+		// Cancels the previous request only while it is still running, and closes its loading
+		// dialog. Finished, failed or cancelled requests are left alone.
 		if (handler != null && handler.getState() != HttpHandler.State.FAILURE
 				&& handler.getState() != HttpHandler.State.SUCCESS
 				&& handler.getState() != HttpHandler.State.CANCELLED) {
 			handler.cancel();
+			dialog.dismiss();
 		}
 		// Each call shows a new loading dialog, and the callbacks dismiss whichever one the field
 		// holds at that time.
@@ -211,7 +212,7 @@ public class SearchGoods extends Activity implements View.OnClickListener {
 		// Cache expiry 0 makes a repeated keyword go to the server instead of the xUtils cache.
 		http.configCurrentHttpCacheExpiry(0);
 		http.configDefaultHttpCacheExpiry(0);
-		http.send(HttpRequest.HttpMethod.GET, URL, params,
+		handler = http.send(HttpRequest.HttpMethod.GET, URL, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException exception, String msg) {
@@ -231,7 +232,7 @@ public class SearchGoods extends Activity implements View.OnClickListener {
 							// model[]}}. Keys read but not used still must exist, because a
 							// missing key throws and skips the rest of the parsing.
 							boolean IsError = resjson.getBoolean("IsError");
-							resjson.getString("Message");
+							String Message = resjson.getString("Message");
 							if (!IsError) {
 								String Data = resjson.getString("Data");
 								JSONObject datajson = new JSONObject(Data);
@@ -248,7 +249,7 @@ public class SearchGoods extends Activity implements View.OnClickListener {
 								}
 								// The list is rebuilt on every search, and results are never
 								// appended.
-								list = new ArrayList<SearchGoodsBean>();
+								List<SearchGoodsBean> rows = new ArrayList<SearchGoodsBean>();
 								for (int i = 0; i < array.length(); i++) {
 									JSONObject json = array.getJSONObject(i);
 									Integer goodsId = json.getInt("id");
@@ -268,14 +269,18 @@ public class SearchGoods extends Activity implements View.OnClickListener {
 									bean.setPrice(price + "");
 									bean.setTitle(name);
 									bean.setIntv(goodsstock);
-									list.add(bean);
+									rows.add(bean);
 								}
+								list = rows;
+							} else {
+								ToastUtil.showToast(SearchGoods.this, Message, 1000);
+								return;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							return;
 						}
-						// This also runs when IsError is true or parsing threw. The adapter then
-						// gets whatever list held before.
+						// Reached only with the list of this reply; on an error the rows shown stay.
 						adapter = new SearchGoodsAdapter(list,
 								SearchGoods.this);
 						listView.setAdapter(adapter);

@@ -178,11 +178,12 @@ public class Searchdianpu extends Activity implements View.OnClickListener {
 	 * @param keyword
 	 */
 	private void showSearch(String keyword) {
-		// Only a request still in progress is cancelled.
+		// Only a request still in progress is cancelled, and its loading dialog closed.
 		if (handler != null && handler.getState() != HttpHandler.State.FAILURE
 				&& handler.getState() != HttpHandler.State.SUCCESS
 				&& handler.getState() != HttpHandler.State.CANCELLED) {
 			handler.cancel();
+			dialog.dismiss();
 		}
 		dialog = new JiazaiDialog(Searchdianpu.this, "", R.anim.frame);
 		dialog.show();
@@ -195,7 +196,7 @@ public class Searchdianpu extends Activity implements View.OnClickListener {
 		// Expiry 0 keeps repeated keywords off the xUtils cache.
 		http.configCurrentHttpCacheExpiry(0);
 		http.configDefaultHttpCacheExpiry(0);
-		http.send(HttpRequest.HttpMethod.GET, URL, params,
+		handler = http.send(HttpRequest.HttpMethod.GET, URL, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException exception, String msg) {
@@ -212,7 +213,7 @@ public class Searchdianpu extends Activity implements View.OnClickListener {
 							JSONObject resjson = new JSONObject(
 									responseInfo.result);
 							boolean IsError = resjson.getBoolean("IsError");
-							resjson.getString("Message");
+							String Message = resjson.getString("Message");
 							if (!IsError) {
 								String Data = resjson.getString("Data");
 								JSONObject datajson = new JSONObject(Data);
@@ -227,7 +228,7 @@ public class Searchdianpu extends Activity implements View.OnClickListener {
 									pull.setVisibility(View.GONE);
 									return;
 								}
-								list = new ArrayList<SearchShopBean>();
+								List<SearchShopBean> rows = new ArrayList<SearchShopBean>();
 								for (int i = 0; i < array.length(); i++) {
 									JSONObject json = array.getJSONObject(i);
 									int shopId = json.getInt("id");
@@ -246,14 +247,18 @@ public class Searchdianpu extends Activity implements View.OnClickListener {
 									bean.setSearchShopId(shopId + "");
 									bean.setSearchShoplat(lat + "");
 									bean.setSearchShoplon(lng + "");
-									list.add(bean);
+									rows.add(bean);
 								}
+								list = rows;
+							} else {
+								ToastUtil.showToast(Searchdianpu.this, Message, 1000);
+								return;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							return;
 						}
-						// Also reached after IsError or a parse error, and the previous list is
-						// shown in that case.
+						// Reached only with the list of this reply; on an error the rows shown stay.
 						NoResult.setVisibility(View.GONE);
 						pull.setVisibility(View.VISIBLE);
 						adapter = new SearchShopAdapter(list, Searchdianpu.this);
