@@ -217,6 +217,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 				    }
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showToast(mContext, "连接失败，请检查网络", 1000);
 				}		
 			}
 		});	
