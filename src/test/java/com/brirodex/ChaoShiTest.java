@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.brirodex.chaoshi.ClassifyDetail;
 import com.brirodex.fragment.ChaoShi_GridView;
+import com.brirodex.fragment.ChaoShi_HlistView;
 import com.brirodex.utils.Contest;
 import com.brirodex.utils.GetUUID;
 
@@ -33,6 +34,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+
+import backend.ShopServer;
 
 /** The supermarket tab: categories, sub-category strip, goods grid, goods popup, ClassifyDetail (issue 8). */
 public class ChaoShiTest extends BaseTest {
@@ -164,6 +167,21 @@ public class ChaoShiTest extends BaseTest {
         waitFor(() -> inCart("7") == 2);
         GoodsGride.jian.performClick();
         assertEquals("1", GoodsGride.num.getText().toString());
+    }
+
+    @Test
+    public void shopWithoutCategoriesShowsAnEmptyListAndStrip() throws Exception {
+        ((JSONObject) ReflectionHelpers.getStaticField(ShopServer.class, "db")).put("categories", new JSONArray());
+        chooseShop();
+        for (int i = 0; i < 2; i++) { // the second screen's strip starts from the empty list the first one got
+            final Object before = ReflectionHelpers.getStaticField(ChaoShi_HlistView.class, "list");
+            a = Robolectric.buildActivity(MainActivity.class).setup().get();
+            idle();
+            a.findViewById(R.id.chaishiR).performClick();
+            waitFor(() -> ((AdapterView<?>) v(R.id.chaoshi_list)).getAdapter() != null
+                    && ReflectionHelpers.getStaticField(ChaoShi_HlistView.class, "list") != before);
+            assertEquals(0, ((AdapterView<?>) v(R.id.chaoshi_list)).getCount() + ((AdapterView<?>) v(R.id.horizontallistview1)).getCount());
+        }
     }
 
     @Test

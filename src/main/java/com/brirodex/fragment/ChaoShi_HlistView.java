@@ -131,9 +131,8 @@ public class ChaoShi_HlistView extends Fragment {
 					// 默认第一项被选中
 					adapter.setSelectPosition(0);
 					adapter.notifyDataSetChanged();
-					// Loads the goods of the first subcategory overall. The response must hold at
-					// least one child.
-					ChaoShi_GridView.changedGV(list.get(0).getClassId1());
+					// Loads the goods of the first subcategory overall, if the response holds one.
+					if (!list.isEmpty()) ChaoShi_GridView.changedGV(list.get(0).getClassId1());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -143,7 +142,7 @@ public class ChaoShi_HlistView extends Fragment {
 
 	private void initList() {
 		List<ChaoShiBean_hList> nlist = new ArrayList<ChaoShiBean_hList>();
-		if (list != null)
+		if (list != null && !list.isEmpty())
 			nlist.add(list.get(0));
 		adapter = new HorizontalListViewAdapter(getActivity(), nlist);
 		adapter.setList(nlist);

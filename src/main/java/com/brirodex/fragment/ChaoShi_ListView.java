@@ -119,7 +119,7 @@ public class ChaoShi_ListView extends Fragment {
 						// Chains the first category into the subcategory filter. Both fragments
 						// send their requests independently; if this reply arrives first,
 						// ChaoShi_HlistView's reply applies the kept id.
-						ChaoShi_HlistView.changedHL(list.get(0).getClassId());
+						if (!list.isEmpty()) ChaoShi_HlistView.changedHL(list.get(0).getClassId());
 						adapter.notifyDataSetChanged();
 					} else {
 						ToastUtil.showToast(getActivity(), Message, 1000);
