@@ -100,6 +100,7 @@ public class ChaoShi_HlistView extends Fragment {
 					String Message = resjson.getString("Message");
 					if (IsError) {
 						ToastUtil.showToast(getActivity(), Message, 1000);
+						if (list == null) return; // no list was ever filled to show
 					} else {
 						String Data = resjson.getString("Data");
 						JSONArray array = new JSONArray(Data);
