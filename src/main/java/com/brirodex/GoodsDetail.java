@@ -145,6 +145,7 @@ public class GoodsDetail extends BroadcastReceiver {
 	
 	private static void addShopCart(String pid, String rci) {
 		URL = Contest.URL + "Cart/AddCart";
+		final TextView shown = num; // the count this request raised
 		RequestParams rp = new RequestParams();
 		rp.addBodyParameter("pid", pid);
 		rp.addBodyParameter("rci", rci);
@@ -153,6 +154,8 @@ public class GoodsDetail extends BroadcastReceiver {
 		hu.send(HttpRequest.HttpMethod.POST, URL, rp, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				ToastUtil.showToast(activity, "连接失败，请检查网络", 1000);
+				shown.setText(String.valueOf(Integer.valueOf(shown.getText().toString().trim()) - 1));
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -171,6 +174,9 @@ public class GoodsDetail extends BroadcastReceiver {
 							Integer totalnum = json.getInt("totalnum");
 							Double totleprice = json.getDouble("totalprice");
 						}
+					} else {
+						ToastUtil.showToast(activity, message, 1000);
+						shown.setText(String.valueOf(Integer.valueOf(shown.getText().toString().trim()) - 1));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -179,6 +179,7 @@ public class GoodsGride extends BroadcastReceiver{
 	/** 加入购物车请求 */
 	private static void addShopCart(String pid, String rci) {
 		URL = Contest.URL + "Cart/AddCart";
+		final TextView shown = num; // the count this request raised
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("pid", pid);
 		params.addBodyParameter("rci", rci);
@@ -212,6 +213,9 @@ public class GoodsGride extends BroadcastReceiver{
 											.getDouble("totalprice");
 
 								}
+							} else {
+								ToastUtil.showToast(activity, Message, 1000);
+								shown.setText(String.valueOf(Integer.valueOf(shown.getText().toString().trim()) - 1));
 							}
 
 						} catch (JSONException e) {
@@ -223,6 +227,8 @@ public class GoodsGride extends BroadcastReceiver{
 					@Override
 					public void onFailure(HttpException exception, String msg) {
 						// 请求失败执行该方法
+						ToastUtil.showToast(activity, "连接失败，请检查网络", 1000);
+						shown.setText(String.valueOf(Integer.valueOf(shown.getText().toString().trim()) - 1));
 					}
 
 				});

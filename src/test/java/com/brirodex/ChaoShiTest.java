@@ -167,6 +167,11 @@ public class ChaoShiTest extends BaseTest {
         waitFor(() -> inCart("7") == 2);
         GoodsGride.jian.performClick();
         assertEquals("1", GoodsGride.num.getText().toString());
+        GoodsGride.dialog.dismiss(); // opened again it counts from 0, while the cart holds all the stock
+        click((AdapterView<?>) v(R.id.chaoshi_classDetail_GridView), 0);
+        tap(GoodsGride.dialog, GoodsGride.jia);
+        waitFor(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", GoodsGride.num.getText().toString());
     }
 
     @Test
