@@ -126,6 +126,7 @@ public class GoodsGride extends BroadcastReceiver{
 
 			public void onClick(View v) {
 				num.setVisibility(View.VISIBLE);
+				jian.setVisibility(View.VISIBLE);
 				String str = num.getText().toString().trim();
 				int aaa = Integer.valueOf(str);
 				// 数量未达到库存时才加入购物车
