@@ -58,6 +58,7 @@ public class GoodsGride extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Log.e("+++++++++","收到广播");
+		context.unregisterReceiver(this); // registered again for each goods tapped
 		intent.getAction().equals("chenzhen1");
 		//商品名称
 		title = intent.getExtras().getString("title");
