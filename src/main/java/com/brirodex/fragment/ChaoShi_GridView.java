@@ -190,6 +190,7 @@ public class ChaoShi_GridView extends Fragment {
 						Message msg = new Message();
 						msg.what = SHOWTOAST;
 						mHander.sendMessage(msg);
+						return;
 					} else {
 						String Data = resjson.getString("Data");
 						// An empty class shows the no-goods view and returns before GETLIST,
@@ -224,8 +225,6 @@ public class ChaoShi_GridView extends Fragment {
 							list.add(bean);
 						}
 					}
-					// This is also reached after an error toast. In that case the adapter is
-					// rebuilt from the list of the previous request.
 					Message msg = new Message();
 					msg.what = GETLIST;
 					mHander.sendMessage(msg);
