@@ -115,6 +115,7 @@ public class GoodsDetail extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
     	Log.e("+++++++++", "收到广播");
+    	context.unregisterReceiver(this); // registered again for each goods tapped
     	intent.getAction().equals("goodsdetail2");
     	title = intent.getExtras().getString("title");
     	imgpath = intent.getExtras().getString("imgpath");
