@@ -32,6 +32,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,6 +43,7 @@ import java.util.List;
 /** Cart tab, order confirmation, delivery time, coupons and payment (issue 9). */
 public class CartTest extends BaseTest {
     private MainActivity a;
+    private ActivityController<MainActivity> ac;
 
     @After
     public void unpaid() {
@@ -72,7 +74,7 @@ public class CartTest extends BaseTest {
 
     private void openCart() {
         chooseShop();
-        a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        a = (ac = Robolectric.buildActivity(MainActivity.class).setup()).get();
         idle();
         v(R.id.cheR).performClick();
         waitFor(() -> v(R.id.hasNoGoods).getVisibility() == View.VISIBLE || list().getChildCount() > 0);
@@ -176,6 +178,11 @@ public class CartTest extends BaseTest {
         openCart();
         v(R.id.goPay).performClick();
         assertTrue(DengluDialog.dialog.isShowing());
+        assertNull(started(a));
+        signIn();
+        v(R.id.goPay).performClick();
+        ac.pause().stop().destroy(); // left before the answer: nothing opens, nothing crashes
+        pause(500);
         assertNull(started(a));
 
         AffirmOrder o = confirmation();

@@ -284,12 +284,14 @@ public class ShoppingCar extends Fragment implements View.OnClickListener{
 		http.send(HttpRequest.HttpMethod.GET, URL, params, new RequestCallBack<String>() {
 		    @Override
 			public void onFailure(HttpException exception, String msg) {
+		    	if (!isAdded()) return;
 		    	ToastUtil.showToast(getActivity(),"连接失败，请检查网络", 1000);
 		    	dialog.dismiss();
 	    }
 			@Override
     	public void onSuccess(ResponseInfo<String> responseInfo) {
     		Log.e("", "ok");
+    		if (!isAdded()) return;
 					
     		try {
     		JSONObject resjson=new JSONObject(responseInfo.result);
@@ -378,10 +380,12 @@ public class ShoppingCar extends Fragment implements View.OnClickListener{
 		http.send(HttpRequest.HttpMethod.GET, URL, params, new RequestCallBack<String>() {
 		    @Override
 			public void onFailure(HttpException exception, String msg) {
+		    	if (!isAdded()) return;
 		    	ToastUtil.showToast(getActivity(),msg, 1000);
 		    }
 			@Override
 			 public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (!isAdded()) return;
     		
 				try {    						
 					JSONObject resjson=new JSONObject(responseInfo.result);
@@ -442,6 +446,7 @@ public class ShoppingCar extends Fragment implements View.OnClickListener{
 			    	}
 				@Override
 				 public void onSuccess(ResponseInfo<String> responseInfo) {
+		    		if (!isAdded()) return; // the user left the cart before the answer
 		    		try {
 		    			JSONObject resjson=new JSONObject(responseInfo.result);
 		    			 IsOrErrer=resjson.getBoolean("IsError");
