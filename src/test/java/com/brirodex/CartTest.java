@@ -295,5 +295,11 @@ public class CartTest extends BaseTest {
         t.findViewById(R.id.sendTime_cancel).performClick();
         assertEquals("尽快送达", text(t, R.id.change_sendTime));
         assertTrue(t.isFinishing());
+
+        ChangeSendTime c = Robolectric.buildActivity(ChangeSendTime.class).setup().get();
+        tap(c.findViewById(R.id.minute_pv), 10, 10, SystemClock.uptimeMillis()); // picks the centred slot
+        c.findViewById(R.id.sendTime_Afirm).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
+        assertEquals("8:00-8:15", shadowOf(c).getResultIntent().getStringExtra("sendTime"));
     }
 }

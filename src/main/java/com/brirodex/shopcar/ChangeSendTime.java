@@ -1,6 +1,7 @@
 package com.brirodex.shopcar;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -87,11 +88,12 @@ public class ChangeSendTime extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.sendTime_Afirm://关闭页面
+			setResult(RESULT_OK, new Intent().putExtra("sendTime", change_sendTime.getText().toString()));
 			finish();
 			break;
 		case R.id.sendTime_cancel://时间设置为尽快送达
-			// Cancel resets the label to '尽快送达' before closing, while confirm closes without
-			// changing it.
+			// Cancel resets the label to '尽快送达' before closing, while confirm hands the chosen
+			// label back to the caller as "sendTime".
 			change_sendTime.setText("尽快送达");
 			finish();
 			break;
