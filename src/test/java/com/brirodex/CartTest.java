@@ -39,6 +39,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /** Cart tab, order confirmation, delivery time, coupons and payment (issue 9). */
 public class CartTest extends BaseTest {
@@ -49,6 +51,12 @@ public class CartTest extends BaseTest {
     public void unpaid() {
         PayTask.setResultForTest(null);
         WXAPIFactory.setInstalledForTest(false);
+        TimeZone.setDefault(null);
+    }
+
+    /** Sets the device's zone so that its clock shows the given minute of the day. */
+    private static void clockAt(int minute) {
+        TimeZone.setDefault(new SimpleTimeZone((int) (minute - System.currentTimeMillis() / 60000 % 1440) * 60000, "at"));
     }
 
     private void add(String pid, int times) throws Exception {
@@ -220,6 +228,12 @@ public class CartTest extends BaseTest {
         assertEquals(today.size() + 56, slots.size());
         ((android.app.Dialog) ReflectionHelpers.getField(o, "dialog")).findViewById(R.id.sendTime_cancel).performClick();
         assertEquals("尽快送达", text(o, R.id.change_sendTime));
+        clockAt(7 * 60); // the picker opened at 07:00 and again at 12:05 offers 12:05's slots only
+        o.findViewById(R.id.sendTime).performClick();
+        clockAt(12 * 60 + 5);
+        o.findViewById(R.id.sendTime).performClick();
+        assertEquals(asList("尽快送达", "12:15-12:30", "明日08:00-08:15"), asList(slots.get(0), slots.get(1), slots.get(40)));
+        assertEquals(96, slots.size());
 
         o.findViewById(R.id.rela_coupon).performClick();
         assertEquals(YouHuiQuan.class.getName(), started(o).getComponent().getClassName());

@@ -66,8 +66,8 @@ public class AffirmOrder extends Activity implements View.OnClickListener {
 	 */
 	int i, j,s = 0;
 	/**
-	 * Picker entries. showTime appends to this list on every call, and removeDuplicate collapses
-	 * the repeats before they are shown.
+	 * Picker entries. showTime refills this list on every call, and removeDuplicate collapses
+	 * the repeated '尽快送达' entries before they are shown.
 	 */
 	List<String> data = new ArrayList<String>();
 	Dialog dialog;
@@ -286,6 +286,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener {
 		// At 9:20 this gives 560, so the slots starting at 480 (08:00) through 555 (09:15) are
 		// already past.
 		minuteOfDay = hour * 60 + minute;
+		data.clear(); // labels from an earlier opening may be past now
 		
 		//数据填入以备显示
 		for (i = 0; i < 14; i++) {
