@@ -23,6 +23,7 @@ import com.alipay.sdk.app.PayTask;
 import com.brirodex.shopcar.AffirmOrder;
 import com.brirodex.shopcar.ChangeSendTime;
 import com.brirodex.shopcar.ZhiFu;
+import com.brirodex.utils.Contest;
 import com.brirodex.utils.GetUUID;
 import com.brirodex.wo.Exchange;
 import com.brirodex.wo.YouHuiQuan;
@@ -126,8 +127,14 @@ public class CartTest extends BaseTest {
         r.findViewById(R.id.item_jia).performClick();
         assertEquals("库存不足！", ShadowToast.getTextOfLatestToast());
         assertEquals("2", ((TextView) r.findViewById(R.id.item_goodsNum)).getText().toString());
-        pause(300); // the request it still sends is refused
+        pause(300);
         assertEquals(2, inCart("7"));
+        String url = Contest.URL;
+        offline(); // a failed reduce says so and shows the count as it was
+        r.findViewById(R.id.item_jian).performClick();
+        waitFor(() -> "连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2", ((TextView) r.findViewById(R.id.item_goodsNum)).getText().toString());
+        Contest.URL = url;
 
         r.findViewById(R.id.item_jian).performClick();
         waitFor(() -> "5.0".equals(text(a, R.id.price)));
@@ -135,7 +142,11 @@ public class CartTest extends BaseTest {
         r.findViewById(R.id.item_jian).performClick();
         assertEquals("向左滑动可删除商品哦", ShadowToast.getTextOfLatestToast());
         assertEquals("1", ((TextView) r.findViewById(R.id.item_goodsNum)).getText().toString());
-        waitFor(() -> inCart("7") == 1); // the backend keeps the floor too
+        waitFor(() -> inCart("7") == 1);
+        offline(); // so does a failed add
+        r.findViewById(R.id.item_jia).performClick();
+        waitFor(() -> "连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", ((TextView) r.findViewById(R.id.item_goodsNum)).getText().toString());
     }
 
     private void swipeLeft(View rowView) {

@@ -164,14 +164,14 @@ public class ShoppingCarAdapter extends BaseAdapter {
 		final ViewHoder hoder1 = hoder;
 		hoder.jia.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// The add request is sent whatever the shown count. The check below only limits
-				// the number on screen.
-				addShopCart(list.get(position).getGoodsId(), szImei);
+				// The add request is sent only when the shown count rises, so the server keeps in
+				// step with the screen.
 				String str = hoder1.num.getText().toString().trim();
 				int sss = Integer.valueOf(str);
 				// The shown count stays at most equal to stock. For example, with stock 5, a shown
 				// 4 becomes 5, and a shown 5 stays 5 with a toast.
 				if (sss < Integer.valueOf(list.get(position).getGoodsKuCun())) {
+				addShopCart(list.get(position).getGoodsId(), szImei, hoder1.num);
 				int sum = Integer.valueOf(str) + 1;
 				String s = sum + "";
 				hoder1.num.setText(s + "");
@@ -183,12 +183,12 @@ public class ShoppingCarAdapter extends BaseAdapter {
 		});
 		hoder.jian.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				minusShopCart(list.get(position).getGoodsId(), szImei);
 				String strs = hoder1.num.getText().toString().trim();
 				// The shown count never drops below 1. A shown "1" gives 0, so the text is reset
-				// to "1" and the swipe hint appears. The reduce request has already been sent.
+				// to "1" and the swipe hint appears, and no reduce request is sent.
 				int sums = Integer.valueOf(strs) - 1;
 				if (sums >= 1) {
+					minusShopCart(list.get(position).getGoodsId(), szImei, hoder1.num);
 					String ss = sums + "";
 					hoder1.num.setText(ss + "");
 				}else{
@@ -206,7 +206,7 @@ public class ShoppingCarAdapter extends BaseAdapter {
 	/**
 	 * 购物车——添加商品
 	 **/
-	private void addShopCart(String pid,String rci) {
+	private void addShopCart(String pid,String rci,final TextView num) {
 		// URL and params are fields that each request overwrites.
 		URL = Contest.URL+"Cart/AddCart";
 		params = new RequestParams();
@@ -215,7 +215,10 @@ public class ShoppingCarAdapter extends BaseAdapter {
 		params.addBodyParameter("sign", "123");
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, URL, params, new RequestCallBack<String>() {
-			public void onFailure(HttpException exception, String msg) {}
+			public void onFailure(HttpException exception, String msg) {
+				ToastUtil.showToast(context, "连接失败，请检查网络", 1000);
+				num.setText(Integer.valueOf(num.getText().toString()) - 1 + ""); // the unit was not added
+			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
@@ -246,7 +249,7 @@ public class ShoppingCarAdapter extends BaseAdapter {
 	/**
 	 * 购物车——减少商品
 	 **/
-	private void minusShopCart(String pid,String rci) {
+	private void minusShopCart(String pid,String rci,final TextView num) {
 		
 		// Cancels the previous request only while it is still in progress, meaning it has not
 		// failed, succeeded or been cancelled.
@@ -267,6 +270,7 @@ public class ShoppingCarAdapter extends BaseAdapter {
 		http.send(HttpRequest.HttpMethod.GET, URL, params, new RequestCallBack<String>() {
 			public void onFailure(HttpException exception, String msg) {
 				ToastUtil.showToast(context, "连接失败，请检查网络", 1000);
+				num.setText(Integer.valueOf(num.getText().toString()) + 1 + ""); // the unit was not taken off
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
