@@ -332,6 +332,13 @@ public class InfraTest extends BaseTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
+        android.content.pm.PackageInfo wallet = new android.content.pm.PackageInfo(); // installed, signature unread
+        wallet.packageName = "com.eg.android.AlipayGphone";
+        wallet.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature("00")};
+        shadowOf(context.getPackageManager()).installPackage(wallet);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "intent://platformapi/startapp?appId=1");
+        assertEquals("alipays://platformapi/startApp?appId=1", shadowOf(a).getNextStartedActivity().getDataString());
+
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "sdklite://h5quit?result=ok&end_code=9000");
         idle();
         assertEquals("resultStatus={9000};memo={处理成功};result={ok}", com.alipay.sdk.app.p.a);

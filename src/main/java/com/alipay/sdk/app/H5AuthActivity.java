@@ -252,7 +252,7 @@ public class H5AuthActivity extends Activity {
 
 							if (url.startsWith("intent://platformapi/startapp")) {
 								url = url.replaceFirst(
-										"intent://platformapi/startapp?",
+										"intent://platformapi/startapp\\?",
 										"alipays://platformapi/startApp?");
 							}
 
