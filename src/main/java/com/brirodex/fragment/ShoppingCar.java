@@ -92,7 +92,7 @@ public class ShoppingCar extends Fragment implements View.OnClickListener{
 		init();
 		/*****加载动画******/
 		dialog=new JiazaiDialog(getActivity(), "", R.anim.frame);
-		// Dismissed only by the cart request's callbacks, on failure or on a parsed response.
+		// Dismissed only by the cart request's callbacks, on failure or on any response.
 		dialog.show();
 		return view;
 	}
@@ -281,7 +281,7 @@ public class ShoppingCar extends Fragment implements View.OnClickListener{
 		// the cart is never stale.
 		http.configCurrentHttpCacheExpiry(0);
 		http.configDefaultHttpCacheExpiry(0);
-		http.send(HttpRequest.HttpMethod.GET, URL, params, new RequestCallBack<String>() {
+		handler = http.send(HttpRequest.HttpMethod.GET, URL, params, new RequestCallBack<String>() {
 		    @Override
 			public void onFailure(HttpException exception, String msg) {
 		    	if (!isAdded()) return;
@@ -350,6 +350,7 @@ public class ShoppingCar extends Fragment implements View.OnClickListener{
 				
                 } catch (JSONException e1) {
 					e1.printStackTrace();
+					dialog.dismiss();
 				}
     		//接收成功，加载数据到界面
     		adapter = new  ShoppingCarAdapter(list, getActivity());
@@ -443,6 +444,8 @@ public class ShoppingCar extends Fragment implements View.OnClickListener{
 			http.send(HttpRequest.HttpMethod.GET, URL, params, new RequestCallBack<String>() {
 			    @Override
 				public void onFailure(HttpException exception, String msg) {
+			    	if (!isAdded()) return;
+			    	ToastUtil.showToast(getActivity(),"连接失败，请检查网络", 1000);
 			    	}
 				@Override
 				 public void onSuccess(ResponseInfo<String> responseInfo) {
