@@ -75,8 +75,8 @@ public class AffirmOrder extends Activity implements View.OnClickListener {
 	String URL;
 	private AffirmOrderBean bean;
 	/**
-	 * getTime sets these once, when the page opens. Every submitted delivery time is built from
-	 * them.
+	 * getTime sets these when the page opens and again on each pay tap. Every submitted delivery
+	 * time is built from them.
 	 */
 	String Today,TodayDate,TomorrowStr,FiftyMinise;
 	private  String today=null;
@@ -225,6 +225,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener {
 			Remark = remark.getText().toString().trim();
 			// This turns the label into 'start,end', with both ends as 'yyyy-MM-dd HH:mm'.
 			newTime = new String(Time);
+			getTime(); // the dates and the ASAP window as of now, not of the page's opening
 			
 			// ASAP is sent as now through now plus 15 minutes.
 			if (newTime.equals("尽快送达")) {
@@ -412,7 +413,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				
+				ToastUtil.showToast(AffirmOrder.this, "连接失败，请检查网络", 1000);
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
@@ -482,7 +483,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				
+				ToastUtil.showToast(AffirmOrder.this, "连接失败，请检查网络", 1000);
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
