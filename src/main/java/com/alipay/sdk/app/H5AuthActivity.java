@@ -153,7 +153,7 @@ public class H5AuthActivity extends Activity {
 		} catch (Throwable t) {
 			try {
 				Method setDomStorage = webView.getClass().getMethod(
-						"removeJavascriptInterface", new Class[0]);
+						"removeJavascriptInterface", new Class[] { String.class });
 
 				if (setDomStorage != null) {
 					setDomStorage.invoke(webView, new Object[] { "searchBoxJavaBridge_" });
@@ -178,6 +178,8 @@ public class H5AuthActivity extends Activity {
 				p.a = p.a(feedback.a(),
 						feedback.b(), "");
 				finish();
+			} else {
+				webView.goBack();
 			}
 		} else {
 			p.a = p.a();
@@ -199,6 +201,11 @@ public class H5AuthActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+
+		if (mHandler != null) {
+			mHandler.removeCallbacks(timeoutRunnable);
+		}
+		dismissLoading();
 
 		if (webView != null) {
 			webView.removeAllViews();
