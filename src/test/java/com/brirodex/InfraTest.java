@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.H5AuthActivity;
+import com.android.volley.NetworkDispatcher;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.brirodex.fragment.ShoppingCar;
+import com.brirodex.net.BaseAdapterNet;
+import com.brirodex.net.BaseFragmentActivity;
+import com.brirodex.net.NetRequestConstent;
 import com.brirodex.shouye.Location;
 import com.brirodex.utils.AppRegister;
 import com.brirodex.utils.Contest;
@@ -49,6 +56,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -293,6 +302,67 @@ public class InfraTest extends BaseTest {
         b.findViewById(R.id.btn_login).performClick();
         waitFor(() -> "1".equals(context.getSharedPreferences("userinfo", 0).getString("userId", "")));
         assertEquals(phone, context.getSharedPreferences("userinfo", 0).getString("userMobile", ""));
+    }
+
+    /** A fragment and a list adapter on the shared request classes, as the app's screens would make them. */
+    public static class NetFragment extends BaseFragmentActivity {
+        void send(String url, Response.ErrorListener failed) {
+            NetRequestConstent<Object> n = new NetRequestConstent<>();
+            n.requestUrl = url;
+            getServer(n, r -> { }, failed);
+        }
+    }
+
+    public static class NetAdapter extends BaseAdapterNet {
+        NetAdapter(Context c, String url) {
+            context = c;
+            NetRequestConstent<Object> n = new NetRequestConstent<>();
+            n.requestUrl = url;
+            getServer(n, r -> { }, this);
+        }
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
+    }
+
+    private static DengluActivity sendCode() {
+        DengluActivity a = Robolectric.buildActivity(DengluActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.et_nickName)).setText("13800138000");
+        a.findViewById(R.id.btn_send).performClick();
+        return a;
+    }
+
+    @Test
+    public void requestsShareQueuesGiveUpOnTimeoutsAndSkipALeftFragment() throws Exception {
+        String home = Contest.URL + "Shop/Home?sid=1&sign=123&t=3&s=10";
+        new NetAdapter(sendCode(), home);
+        long threads = dispatchers();
+        new NetAdapter(sendCode(), home);
+        assertEquals(threads, dispatchers()); // a second screen or list starts no more threads
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NetFragment f = new NetFragment();
+        host.getSupportFragmentManager().beginTransaction().add(f, "net").commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        DengluActivity login = Robolectric.buildActivity(DengluActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_nickName)).setText("13800138000");
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) { // connects, never answers
+            Contest.URL = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            VolleyError[] failed = {null};
+            f.send(Contest.URL + "Shop/Home", e -> failed[0] = e);
+            login.findViewById(R.id.btn_send).performClick();
+            waitFor(() -> failed[0] != null); // a GET times out twice, then fails
+            pause(15000);
+            waitFor(() -> "访问服务器失败，请检查您的网络状况".equals(ShadowToast.getTextOfLatestToast())); // a POST gives up after ten retries
+        }
+
+        offline();
+        boolean[] done = {false};
+        f.send(Contest.URL + "Shop/Home", e -> { f.onErrorResponse(e); done[0] = true; });
+        host.getSupportFragmentManager().beginTransaction().remove(f).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> done[0]); // the failure arrives after the fragment has left
     }
 
     @Test

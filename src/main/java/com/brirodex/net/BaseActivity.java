@@ -20,7 +20,7 @@ public class BaseActivity extends Activity implements Response.ErrorListener {
 		GET, POST
 	}
 
-	public RequestQueue mRequestQueue = null;
+	public static RequestQueue mRequestQueue = null;
 
 	/**
 	 * 连接服务器
@@ -30,7 +30,7 @@ public class BaseActivity extends Activity implements Response.ErrorListener {
 	 * @param errorListener
 	 */
 	protected void getServer(NetRequestConstent nrc, final Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {
-		// The queue is created on the first call and reused by later ones.
+		// The queue is created on the first call and shared by all screens' later ones.
 		if (mRequestQueue == null) {
 			mRequestQueue = Volley.newRequestQueue(this);
 		}

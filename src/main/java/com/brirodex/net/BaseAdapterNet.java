@@ -22,7 +22,7 @@ public class BaseAdapterNet extends BaseAdapter implements Response.ErrorListene
 	public Activity activity;
 	public Context context;
 
-	public RequestQueue mRequestQueue = null;
+	public static RequestQueue mRequestQueue = null;
 
 	/**
 	 * These report no rows, so a list shows nothing unless a subclass overrides them.
@@ -57,7 +57,7 @@ public class BaseAdapterNet extends BaseAdapter implements Response.ErrorListene
 	protected void getServer(NetRequestConstent nrc, final Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {
 		// context must be set to an Activity before this call, or the cast throws.
 		activity = (Activity) context;
-		// The queue is created on the first call and reused afterwards.
+		// The queue is created on the first call and shared by all adapters afterwards.
 		if (mRequestQueue == null) {
 			mRequestQueue = Volley.newRequestQueue(activity);
 		}

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class BaseFragmentActivity extends Fragment implements Response.ErrorListener {
 
-	public RequestQueue mRequestQueue = null;
+	public static RequestQueue mRequestQueue = null;
 
 	/**
 	 * 连接服务器
@@ -30,7 +30,7 @@ public class BaseFragmentActivity extends Fragment implements Response.ErrorList
 	 */
 	protected void getServer(NetRequestConstent nrc, final Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {
 		if (mRequestQueue == null) {
-			// The queue is built from the activity that is current at the first call, then reused.
+			// The queue is built from the activity that is current at the first call, then shared by all fragments.
 			mRequestQueue = Volley.newRequestQueue(getActivity());
 		}
 		// getActivity() is null while the fragment is detached, so this line would throw then.
@@ -50,8 +50,9 @@ public class BaseFragmentActivity extends Fragment implements Response.ErrorList
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		// A detached fragment gives getActivity() as null for this toast.
+		// A detached fragment gives getActivity() as null for this toast, so it shows none.
 		Log.e("error++", error.toString());
+		if (!isAdded()) return;
 		Toast.makeText(getActivity(), "访问服务器失败，请检查您的网络状况", Toast.LENGTH_LONG).show();
 	}
 }

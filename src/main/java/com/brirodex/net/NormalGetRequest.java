@@ -18,6 +18,7 @@ import org.json.JSONObject;
  */
 public class NormalGetRequest extends Request<JSONObject> { 
     private Response.Listener<JSONObject> mListener; 
+    private RetryPolicy retryPolicy;
       
     public NormalGetRequest(String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorlistener) {
         super(Method.GET, url, errorlistener); 
@@ -47,9 +48,9 @@ public class NormalGetRequest extends Request<JSONObject> {
     @Override
     public RetryPolicy getRetryPolicy() {
     	//初始超时时间，最大重试次数，退避乘数。参数依次为1分钟，重试1次，1.0f的退避乘数。退避乘数可理解为推进超时多个单位 （timeout*x）。这里设置为1.0f。
-        RetryPolicy retryPolicy =new DefaultRetryPolicy(60000, 1, 1.0f); 
-        // Each retry adds timeout × multiplier, so 1.0f doubles it: 60000 ms first, 120000 ms for
-        // the one retry.
+        // Volley asks for the policy before each retry decision, so the request keeps one policy and
+        // its count; the connection timeout Volley uses is that of the request's own default policy.
+        if (retryPolicy == null) retryPolicy = new DefaultRetryPolicy(60000, 1, 1.0f); 
         return retryPolicy; 
     } 
 }

@@ -22,6 +22,7 @@ public class NormalPostRequest extends Request<JSONObject> {
 
 	private Response.Listener<JSONObject> mListener;
 	public Map<String, String> map;
+	private RetryPolicy rp;
 
 	/**
 	 * The map is kept by reference, so changes made before sending alter the body.
@@ -58,9 +59,9 @@ public class NormalPostRequest extends Request<JSONObject> {
 	@Override
 	public RetryPolicy getRetryPolicy() {  
 		//初始超时时间，最大重试次数，退避乘数。 参数依次为1分钟，重试10次，15.0f的退避乘数。退避乘数可理解为推进超时多个单位 （timeout*x）。这里设置为15.0f。
-		RetryPolicy rp = new DefaultRetryPolicy(60000, 10, 15f);  
-		// A multiplier of 15 makes each retry timeout 16 times the last: 60000, 960000, 15360000
-		// ms, for up to 10 retries.
+		// Volley asks for the policy before each retry decision, so the request keeps one policy and
+		// its count; the connection timeout Volley uses is that of the request's own default policy.
+		if (rp == null) rp = new DefaultRetryPolicy(60000, 10, 15f);  
 		return rp;  
 	}
 }
