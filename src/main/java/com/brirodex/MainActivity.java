@@ -115,8 +115,7 @@ public class MainActivity extends BaseFragmentActivity1 implements
 		
 		// 延迟比较当前位置与店铺位置，距离过远时提示切换店铺
 		Handler handler1 = new Handler();
-		// Runs 2 s later. All four preference values must parse as numbers by then, since an empty
-		// default makes parseDouble throw.
+		// Runs 2 s later. Without a saved position or shop location (empty defaults) it offers nothing.
 		handler1.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -125,6 +124,9 @@ public class MainActivity extends BaseFragmentActivity1 implements
 				lontitude = shareLocation.getString("lontitude", "");
 				shoplat = shareLocation.getString("shoplat", "");
 				shoplng = shareLocation.getString("shoplng", "");
+				if (latitude.equals("") || lontitude.equals("") || shoplat.equals("") || shoplng.equals("")) {
+					return;
+				}
 				
 				double lat = Double.parseDouble(latitude);
 				double lot = Double.parseDouble(lontitude);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -236,6 +237,12 @@ public class InfraTest extends BaseTest {
     @Test
     public void farFromShopOffersToSwitch() {
         chooseShop();
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+        main(null);
+        later(3); // no position known yet: no prompt
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        setPosition(LAT, LNG);
         prefs("shoplat", "39.9150", "shoplng", "116.4050"); // shop 2, about 950 m away: no prompt
         main(null);
         later(3);
