@@ -366,6 +366,7 @@ public class MainActivity extends BaseFragmentActivity1 implements
 		goneFragment();
 		selectFragment(R.id.shouyeR);
 		chaoshiimg.setImageResource(R.drawable.chaoshi_1);
+		cheimg.setImageResource(R.drawable.gouwuche_1);
 		shouyeimg.setImageResource(R.drawable.shouye_2);
 		woimg.setImageResource(R.drawable.wo_1);
 	}
