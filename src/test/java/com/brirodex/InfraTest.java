@@ -298,16 +298,22 @@ public class InfraTest extends BaseTest {
         ((EditText) a.findViewById(R.id.msg_code)).setText(code.equals("000000") ? "111111" : "000000");
         ShadowToast.reset();
         a.findViewById(R.id.btn_login).performClick();
-        assertTrue(a.isFinishing());
-        assertEquals(MainActivity.class.getName(), started(a));
         waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(a.isFinishing()); // a wrong code keeps the login page
+        assertNull(started(a));
         assertEquals("", context.getSharedPreferences("userinfo", 0).getString("userId", ""));
 
-        DengluActivity b = Robolectric.buildActivity(DengluActivity.class).setup().get();
-        ((EditText) b.findViewById(R.id.et_nickName)).setText(phone);
-        ((EditText) b.findViewById(R.id.msg_code)).setText(code);
-        b.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> "1".equals(context.getSharedPreferences("userinfo", 0).getString("userId", "")));
+        offline();
+        a.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> "连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+
+        Contest.URL = ShopServer.start();
+        ((EditText) a.findViewById(R.id.msg_code)).setText(code);
+        a.findViewById(R.id.btn_login).performClick();
+        waitFor(a::isFinishing); // the main screen opens once the login has succeeded
+        assertEquals(MainActivity.class.getName(), started(a));
+        assertEquals("1", context.getSharedPreferences("userinfo", 0).getString("userId", ""));
         assertEquals(phone, context.getSharedPreferences("userinfo", 0).getString("userMobile", ""));
     }
 

@@ -126,9 +126,6 @@ public class DengluActivity extends BaseActivity implements Response.Listener<JS
 		btn_login.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				showCode(telenumber.getText().toString().trim(), msg_code.getText().toString().trim());
-				Intent intent = new Intent(DengluActivity.this,MainActivity.class);
-				startActivity(intent);
-				finish();
 			}
 			
 		});
@@ -174,6 +171,7 @@ public class DengluActivity extends BaseActivity implements Response.Listener<JS
 						new RequestCallBack<String>() {
 								@Override
 								public void onFailure(HttpException exception, String msg) {
+									ToastUtil.showToast(DengluActivity.this, "连接失败，请检查网络", 500);
 									}
 								@Override
 								public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -203,6 +201,9 @@ public class DengluActivity extends BaseActivity implements Response.Listener<JS
 						    				editor.putString("userId", id+"");
 						    				editor.putString("userMobile", mobile+"");
 						    				editor.commit();
+						    				Intent intent = new Intent(DengluActivity.this,MainActivity.class);
+						    				startActivity(intent);
+						    				finish();
 										 }
 									} catch (JSONException e) {
 										e.printStackTrace();
