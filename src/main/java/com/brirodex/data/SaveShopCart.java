@@ -13,7 +13,7 @@ public class SaveShopCart {
 		SharedPreferences.Editor editor = sp.edit();
 		// Readers use this count to know how many indexed Goods keys to load, from index 0 up to
 		// size minus 1.
-		editor.putInt("ArrayCart_size", (int) Data.arrayList_cart.size());//保存集合的长度
+		editor.putInt("ArrayCart_size", Data.arrayList_cart.size());//保存集合的长度
 		for (int i = 0; i < Data.arrayList_cart.size(); i++) {
 			editor.remove("GoodsId" + i);
 			editor.remove("GoodsName" + i);

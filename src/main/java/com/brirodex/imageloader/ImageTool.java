@@ -30,9 +30,9 @@ public class ImageTool {
 		for (int i = 0; i < width; i++) {
 			for (int j = 0; j < height; j++) {
 				int colorTemp = bitmap.getPixel(i, j);
-				r += (long) Color.red(colorTemp);
-				g += (long) Color.green(colorTemp);
-				b += (long) Color.blue(colorTemp);
+				r += Color.red(colorTemp);
+				g += Color.green(colorTemp);
+				b += Color.blue(colorTemp);
 				countSum++;
 			}
 		}
