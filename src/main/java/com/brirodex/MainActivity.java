@@ -119,7 +119,7 @@ public class MainActivity extends BaseFragmentActivity1 implements
 		handler1.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				SharedPreferences shareLocation = getSharedPreferences("userinfo", 0);
+				SharedPreferences shareLocation = getSharedPreferences("userinfo", MODE_PRIVATE);
 				latitude = shareLocation.getString("latitude", "");
 				lontitude = shareLocation.getString("lontitude", "");
 				shoplat = shareLocation.getString("shoplat", "");
@@ -204,7 +204,7 @@ public class MainActivity extends BaseFragmentActivity1 implements
 		// The My tab opens only with a non-empty saved userId; otherwise the login dialog is shown
 		// and the tab stays unchanged.
 		case R.id.woR: // 我的
-			SharedPreferences shared = getSharedPreferences("userinfo", 0);
+			SharedPreferences shared = getSharedPreferences("userinfo", MODE_PRIVATE);
 			String userId = shared.getString("userId", "");
 			if (!userId.equals("")) {
 				selectViewStyle(v.getId());
@@ -234,7 +234,7 @@ public class MainActivity extends BaseFragmentActivity1 implements
 		if (ShopName != null) {
 			main_xiaoquming.setText(ShopName);
 		} else {
-			SharedPreferences shared = getSharedPreferences("userinfo", 0);
+			SharedPreferences shared = getSharedPreferences("userinfo", MODE_PRIVATE);
 			main_xiaoquming.setText(shared.getString("cityName", ""));
 		}
 

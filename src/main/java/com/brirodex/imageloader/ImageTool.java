@@ -94,7 +94,7 @@ public class ImageTool {
 			int aa = Color.alpha(color);
 		}
 		// Returns opaque white when height is 0. Otherwise the winning color keeps its own alpha.
-		int firstColor = Color.argb(255, 255, 255, 255);
+		int firstColor = Color.WHITE;
 		if (mappingList.size() > 0) {
 			Map.Entry<Integer, Integer> mapping = mappingList.get(0);
 			int color = mapping.getKey();

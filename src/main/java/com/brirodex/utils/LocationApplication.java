@@ -23,7 +23,7 @@ public class LocationApplication extends Application {
 			public void onReceiveLocation(BDLocation location) {
 				lat2 = location.getLatitude() + "";
 				lon2 = location.getLongitude() + "";
-				SharedPreferences.Editor editor = getSharedPreferences("userinfo", 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences("userinfo", MODE_PRIVATE).edit();
 				editor.putString("latitude", lat2);
 				editor.putString("lontitude", lon2);
 				editor.commit();
