@@ -114,9 +114,9 @@ public class MainActivity extends BaseFragmentActivity1 implements
 		mLocationClient.start();
 		
 		// 延迟比较当前位置与店铺位置，距离过远时提示切换店铺
-		Handler handler1 = new Handler();
+		Handler handler = new Handler();
 		// Runs 2 s later. Without a saved position or shop location (empty defaults) it offers nothing.
-		handler1.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				SharedPreferences shareLocation = getSharedPreferences("userinfo", MODE_PRIVATE);
@@ -129,16 +129,16 @@ public class MainActivity extends BaseFragmentActivity1 implements
 				}
 				
 				double lat = Double.parseDouble(latitude);
-				double lot = Double.parseDouble(lontitude);
+				double lng = Double.parseDouble(lontitude);
 				double slat = Double.parseDouble(shoplat);
-				double slot = Double.parseDouble(shoplng);
+				double slng = Double.parseDouble(shoplng);
 	
 				// Longitude is passed before latitude for both points.
-				double di = LocationDistance.GetLongDistance(lot, lat, slot,
+				double distance = LocationDistance.GetLongDistance(lng, lat, slng,
 						slat);
 	
 				// Offers a store switch when the distance exceeds 1000 in GetLongDistance's units.
-				if (di > 1000) {
+				if (distance > 1000) {
 					final AlertDialog.Builder builder = new AlertDialog.Builder(
 							MainActivity.this);
 					builder.setMessage("您已不在当前店铺附近，是否切换店铺？");
