@@ -34,16 +34,16 @@ public class CommonUtil {
 	 * 读取新建（未填充）DisplayMetrics 的宽度像素值
 	 */
 	public static int getWidthPixel() {
-		DisplayMetrics dm2 = new DisplayMetrics();
-		return dm2.widthPixels;
+		DisplayMetrics dm = new DisplayMetrics();
+		return dm.widthPixels;
 	}
 	
 	/*
 	 * 读取新建（未填充）DisplayMetrics 的高度像素值
 	 */
 	public static int getHeightPixel() {
-		DisplayMetrics dm2 = new DisplayMetrics();
-		return dm2.heightPixels;
+		DisplayMetrics dm = new DisplayMetrics();
+		return dm.heightPixels;
 
 	}
 	

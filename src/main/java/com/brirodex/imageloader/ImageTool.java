@@ -91,7 +91,7 @@ public class ImageTool {
 			int r0 = Color.red(color);
 			int g0 = Color.green(color);
 			int b0 = Color.blue(color);
-			int aa = Color.alpha(color);
+			int a0 = Color.alpha(color);
 		}
 		// Returns opaque white when height is 0. Otherwise the winning color keeps its own alpha.
 		int firstColor = Color.WHITE;
