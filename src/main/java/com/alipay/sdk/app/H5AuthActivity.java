@@ -72,12 +72,12 @@ public class H5AuthActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String str;
+		String url;
 
 		try {
 			Bundle extras = getIntent().getExtras();
 			if (extras != null) {
-				str = extras.getString("url");
+				url = extras.getString("url");
 			} else {
 				finish();
 				return;
@@ -87,7 +87,7 @@ public class H5AuthActivity extends Activity {
 			return;
 		}
 
-		if (!i.b(str)) {
+		if (!i.b(url)) {
 			finish();
 			return;
 		}
@@ -129,7 +129,7 @@ public class H5AuthActivity extends Activity {
 		webView.setVerticalScrollbarOverlay(true);
 		webView.setWebViewClient(new AuthWebViewClient());
 		webView.setDownloadListener(new b(this));
-		webView.loadUrl(str);
+		webView.loadUrl(url);
 		webView.setDownloadListener(new c(this));
 
 		if (android.os.Build.VERSION.SDK_INT >= 7) {
