@@ -152,13 +152,13 @@ public class H5AuthActivity extends Activity {
 			webView.removeJavascriptInterface("accessibilityTraversal");
 		} catch (Throwable t) {
 			try {
-				Method setDomStorage = webView.getClass().getMethod(
+				Method removeInterface = webView.getClass().getMethod(
 						"removeJavascriptInterface", new Class[] { String.class });
 
-				if (setDomStorage != null) {
-					setDomStorage.invoke(webView, new Object[] { "searchBoxJavaBridge_" });
-					setDomStorage.invoke(webView, new Object[] { "accessibility" });
-					setDomStorage.invoke(webView, new Object[] { "accessibilityTraversal" });
+				if (removeInterface != null) {
+					removeInterface.invoke(webView, new Object[] { "searchBoxJavaBridge_" });
+					removeInterface.invoke(webView, new Object[] { "accessibility" });
+					removeInterface.invoke(webView, new Object[] { "accessibilityTraversal" });
 				}
 			} catch (Throwable tt) {
 			}
