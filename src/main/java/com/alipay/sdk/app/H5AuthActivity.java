@@ -99,7 +99,7 @@ public class H5AuthActivity extends Activity {
 		LinearLayout layout = new LinearLayout(
 				getApplicationContext());
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-				-1, -1);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		setContentView(layout, layoutParams);
 
@@ -132,7 +132,7 @@ public class H5AuthActivity extends Activity {
 		webView.loadUrl(url);
 		webView.setDownloadListener(new c(this));
 
-		if (android.os.Build.VERSION.SDK_INT >= 7) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 			try {
 				Method setDomStorage = webView.getSettings().getClass()
 						.getMethod("setDomStorageEnabled",
