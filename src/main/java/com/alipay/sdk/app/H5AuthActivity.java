@@ -170,8 +170,7 @@ public class H5AuthActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		boolean flag = webView.canGoBack();
-		if (flag) {
+		if (webView.canGoBack()) {
 			if (networkError) {
 				q feedback = q.a(q.NETWORK_ERROR
 						.a());
@@ -317,10 +316,7 @@ public class H5AuthActivity extends Activity {
 						p.a = p.b();
 					}
 
-					h fb = new h(
-							this);
-
-					H5AuthActivity.this.runOnUiThread(fb);
+					H5AuthActivity.this.runOnUiThread(new h(this));
 				} else {
 					view.loadUrl(url);
 				}
