@@ -2,6 +2,7 @@ package com.brirodex.jiazai;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -18,7 +19,7 @@ public class JiazaiDialog extends Dialog {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.progress_dialog);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		ImageView iv = (ImageView) findViewById(R.id.loadingIv);
 		iv.setImageResource(animRes);
 		if (iv.getDrawable() instanceof AnimationDrawable) {
