@@ -253,8 +253,8 @@ public class ShouyeListAdapter extends BaseAdapter {
 						Integer totalnum = json.getInt("totalnum");
 						Double totalprice = json.getDouble("totalprice");
 						// This line is reached only when IsError is false and all five Data fields
-						// parse. A duration of 0 equals Toast.LENGTH_SHORT.
-						Toast.makeText(context, "已添加至购物车", 0).show();
+						// parse.
+						Toast.makeText(context, "已添加至购物车", Toast.LENGTH_SHORT).show();
 						ShopCartPointAnim.clickAdd(v, context);
 						
 					}

@@ -299,8 +299,7 @@ public class ShouYe extends Fragment implements View.OnClickListener{
 				startActivity(intent);
 				break;
 			case R.id.tel_01img:
-				// A duration of 1 is Toast.LENGTH_LONG.
-				Toast toast = Toast.makeText(this.getActivity(),"正在努力开发中",1);
+				Toast toast = Toast.makeText(this.getActivity(),"正在努力开发中",Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				break;
@@ -317,7 +316,7 @@ public class ShouYe extends Fragment implements View.OnClickListener{
 				startActivity(intent);
 				break;
 			case R.id.gameimg://惠游戏点卡
-				Toast toast1 = Toast.makeText(this.getActivity(),"正在努力开发中",1);
+				Toast toast1 = Toast.makeText(this.getActivity(),"正在努力开发中",Toast.LENGTH_LONG);
 				toast1.setGravity(Gravity.CENTER, 0, 0);
 				toast1.show();
 				break;
