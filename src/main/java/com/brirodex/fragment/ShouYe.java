@@ -435,7 +435,7 @@ public class ShouYe extends Fragment implements View.OnClickListener{
 										JSONObject jb = sb.getJSONObject(b);// 解析data对象后获取data数组中对应的对象
 										// The id is stored as text, e.g. 42 becomes "42". A
 										// missing or non-integer id throws.
-										Integer sid = jb.getInt("id");
+										Integer goodsId = jb.getInt("id");
 										String name = jb.getString("name");
 										Integer stock = jb.getInt("stock");
 										String spec = jb.getString("spec");
@@ -456,7 +456,7 @@ public class ShouYe extends Fragment implements View.OnClickListener{
 										bean.setStandard("规格：" + spec);
 										bean.setPrice(price + "");
 										bean.setGoodsName(name);
-										bean.setGoodsId(sid + "");
+										bean.setGoodsId(goodsId + "");
 										bean.setInventory(stock);
 										list.add(bean);
 									}
@@ -481,7 +481,7 @@ public class ShouYe extends Fragment implements View.OnClickListener{
 									for (int c = 0; c < sh.length(); c++) {
 										JSONObject jh = sh.getJSONObject(c);
 										String name = jh.getString("name");
-										Integer sid = jh.getInt("id");
+										Integer goodsId = jh.getInt("id");
 										Integer stock = jh.getInt("stock");
 										String spec = jh.getString("spec");
 										double price = jh.getDouble("price");
@@ -495,7 +495,7 @@ public class ShouYe extends Fragment implements View.OnClickListener{
 										bean.setPrice(price + "");
 										bean.setGoodsName(name);
 										bean.setInventory(stock);
-										bean.setGoodsId(sid + "");
+										bean.setGoodsId(goodsId + "");
 										list2.add(bean);
 									}
 									adapter = new ShouyeListAdapter(getActivity(),list2);
@@ -506,10 +506,10 @@ public class ShouYe extends Fragment implements View.OnClickListener{
 								// The third list comes from the top-level "spec" key. This differs
 								// from each item's own "spec" field, which holds the item's size
 								// text.
-								String rmai = json.getString("spec");
-								JSONArray rm = new JSONArray(rmai);
-								Log.e("######", rm + "");
-								if (rm.length() == 0){
+								String tejia = json.getString("spec");
+								JSONArray tejiaArray = new JSONArray(tejia);
+								Log.e("######", tejiaArray + "");
+								if (tejiaArray.length() == 0){
 									rela_tejia.setVisibility(View.GONE);
 									tejiaLV.setVisibility(View.GONE);
 
@@ -519,10 +519,10 @@ public class ShouYe extends Fragment implements View.OnClickListener{
 									list3 = new ArrayList<GoodsDetailBean>();
 									// Each item here is parsed the same way as the other two lists
 									// and held in list3.
-									for(int d = 0; d < rm.length(); d++) {
-										JSONObject jh = rm.getJSONObject(d);
+									for(int d = 0; d < tejiaArray.length(); d++) {
+										JSONObject jh = tejiaArray.getJSONObject(d);
 										String name = jh.getString("name");
-										Integer sid = jh.getInt("id");
+										Integer goodsId = jh.getInt("id");
 										Integer stock = jh.getInt("stock");
 										String spec = jh.getString("spec");
 										double price = jh.getDouble("price");
@@ -534,7 +534,7 @@ public class ShouYe extends Fragment implements View.OnClickListener{
 										bean.setStandard("规格：" + spec);
 										bean.setPrice(price + "");
 										bean.setGoodsName(name);
-										bean.setGoodsId(sid + "");
+										bean.setGoodsId(goodsId + "");
 										bean.setInventory(stock);
 										bean.setBigphoto(maxpic);
 										list3.add(bean);
