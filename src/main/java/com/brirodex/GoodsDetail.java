@@ -92,8 +92,8 @@ public class GoodsDetail extends BroadcastReceiver {
 			public void onClick(View v) {
 				num.setVisibility(View.VISIBLE);
 				String str = num.getText().toString().trim();
-				int sss=Integer.valueOf(str);
-				if(sss<Integer.valueOf(invent_num.getText().toString().trim())){
+				int count=Integer.valueOf(str);
+				if(count<Integer.valueOf(invent_num.getText().toString().trim())){
 				addShopCart(id, szImei);
 				ToastUtil.showToast(con, "添加至购物车", 1000);
 				int sum = Integer.valueOf(str) + 1;
@@ -134,8 +134,8 @@ public class GoodsDetail extends BroadcastReceiver {
     	standard.setText(norms);
     	invent_num.setText(inven);
     	String str=invent_num.getText().toString().trim();
-    	int cc=Integer.valueOf(str);
-    	if(cc==0){
+    	int stock=Integer.valueOf(str);
+    	if(stock==0){
     		soukong.setVisibility(View.VISIBLE);
     		jia.setVisibility(View.GONE);}
     	else{

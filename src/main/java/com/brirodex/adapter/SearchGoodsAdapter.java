@@ -55,9 +55,9 @@ public class SearchGoodsAdapter extends BaseAdapter {
 		}else{
 			hoder=(ViewHoder) convertView.getTag();
 		}
-		int aa=list.get(position).getIntv();
-		Log.e("+++aa"+position,aa+"");
-		if(aa==0){
+		int stock=list.get(position).getIntv();
+		Log.e("+++aa"+position,stock+"");
+		if(stock==0){
 			hoder.shouqing.setVisibility(View.VISIBLE);
 		}else{
 			hoder.shouqing.setVisibility(View.GONE);

@@ -138,12 +138,12 @@ public class ShouyeListAdapter extends BaseAdapter {
 		hold.normsTv.setText(bean.getStandard());			//商品规格
 		
 		//是否有库存
-		int aa=list.get(position).getInventory();
-		Log.e("+++aa"+position, aa+"");
+		int stock=list.get(position).getInventory();
+		Log.e("+++aa"+position, stock+"");
 		// Only an inventory of exactly 0 shows the no-stock mark and hides the plus button. Any
 		// other value, negative included, shows the button. Both views are set in each branch
 		// because a recycled row keeps the visibility left by its previous item.
-		if(aa==0){
+		if(stock==0){
 			hold.NoKuCun.setVisibility(View.VISIBLE);
 			hold.jiaImg.setVisibility(View.GONE);
 		}else{
