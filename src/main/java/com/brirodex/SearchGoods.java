@@ -104,9 +104,9 @@ public class SearchGoods extends Activity implements View.OnClickListener {
 				// The large image goes through prefs "Bigimg"/"shouyeImg" rather than the intent,
 				// so the reader must use the same file and key. commit writes synchronously, so
 				// the value is stored before the broadcast goes out.
-				SharedPreferences sp1 = getSharedPreferences("Bigimg",
+				SharedPreferences sp = getSharedPreferences("Bigimg",
 						Context.MODE_PRIVATE);
-				SharedPreferences.Editor editor = sp1.edit();
+				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("shouyeImg", list.get(position).getBigImg());
 				editor.commit();
 				IntentFilter f = new IntentFilter();

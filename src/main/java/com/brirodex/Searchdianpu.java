@@ -85,9 +85,9 @@ public class Searchdianpu extends Activity implements View.OnClickListener {
 					int position, long id) {
 				Intent intent = new Intent(Searchdianpu.this, MainActivity.class);
 				intent.putExtra("cName", list.get(position).getSearchShopName());
-				SharedPreferences sp1 = Searchdianpu.this.getSharedPreferences(
+				SharedPreferences sp = Searchdianpu.this.getSharedPreferences(
 						"userinfo", Context.MODE_PRIVATE);
-				SharedPreferences.Editor editor = sp1.edit();
+				SharedPreferences.Editor editor = sp.edit();
 				// These keys are what other screens read. SearchGoods, for example, takes "shopId"
 				// from "userinfo".
 				editor.putString("cityName", list.get(position)

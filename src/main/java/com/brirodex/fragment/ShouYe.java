@@ -146,8 +146,8 @@ public class ShouYe extends Fragment implements View.OnClickListener{
 				// The large image URL does not travel in the intent. It is stored in the "Bigimg"
 				// preferences under "shouyeImg". commit() writes synchronously, so the value is
 				// stored before the broadcast is sent.
-				SharedPreferences sp1 = getActivity().getSharedPreferences("Bigimg", getActivity().MODE_PRIVATE);
-				SharedPreferences.Editor editor = sp1.edit();
+				SharedPreferences sp = getActivity().getSharedPreferences("Bigimg", getActivity().MODE_PRIVATE);
+				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("shouyeImg",list.get(arg2).getBigphoto());
 				editor.commit();
 				Log.e("存储大图的地址>>>>>>>>", list.get(arg2).getBigphoto() + "");
@@ -175,8 +175,8 @@ public class ShouYe extends Fragment implements View.OnClickListener{
 				mIntent.putExtra("price", list2.get(arg2).getPrice());
 				mIntent.putExtra("inven", list2.get(arg2).getInventory()+"");
 				mIntent.putExtra("goodsId", list2.get(arg2).getGoodsId());
-				SharedPreferences sp1 = getActivity().getSharedPreferences("Bigimg", getActivity().MODE_PRIVATE);
-				SharedPreferences.Editor editor = sp1.edit();
+				SharedPreferences sp = getActivity().getSharedPreferences("Bigimg", getActivity().MODE_PRIVATE);
+				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("shouyeImg",list2.get(arg2).getBigphoto());
 				editor.commit();
 				IntentFilter f = new IntentFilter();
@@ -200,8 +200,8 @@ public class ShouYe extends Fragment implements View.OnClickListener{
 				mIntent.putExtra("price", list3.get(arg2).getPrice());
 				mIntent.putExtra("inven", list3.get(arg2).getInventory()+"");
 				mIntent.putExtra("goodsId", list3.get(arg2).getGoodsId());
-				SharedPreferences sp1 = getActivity().getSharedPreferences("Bigimg", getActivity().MODE_PRIVATE);
-				SharedPreferences.Editor editor = sp1.edit();
+				SharedPreferences sp = getActivity().getSharedPreferences("Bigimg", getActivity().MODE_PRIVATE);
+				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("shouyeImg",list3.get(arg2).getBigphoto());
 				editor.commit();
 				IntentFilter f = new IntentFilter();
