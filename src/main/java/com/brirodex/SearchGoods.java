@@ -55,7 +55,7 @@ public class SearchGoods extends Activity implements View.OnClickListener {
 	private Button btn_searchXiaoQu;
 	private EditText et_searchXiaoQu;
 	private Button deleSearch;
-	String result;
+	String keyword;
 	private GoodsDetail good = new GoodsDetail();
 	HttpHandler<String> handler = null;
 	private String URL;
@@ -150,12 +150,12 @@ public class SearchGoods extends Activity implements View.OnClickListener {
 			break;
 		case R.id.btn_searchXiaoQu:
 			// Trimmed, so input made only of spaces counts as empty. Kept in the field for refresh.
-			result = et_searchXiaoQu.getText().toString().trim();
-			if (!result.equals("")) {
+			keyword = et_searchXiaoQu.getText().toString().trim();
+			if (!keyword.equals("")) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 						0);
-				showSearch(shopId, result);
+				showSearch(shopId, keyword);
 			} else {
 				ToastUtil.showToast(SearchGoods.this, "请先输入要搜索的商品", 1000);
 			}
@@ -172,8 +172,8 @@ public class SearchGoods extends Activity implements View.OnClickListener {
 		// The clear button is shown only when the field has text, and this is checked only on
 		// resume. Pull-to-refresh searches with the text of the last search, or before any search
 		// with the text the field held at the first resume.
-		if (result == null) {
-			result = et_searchXiaoQu.getText() + "";
+		if (keyword == null) {
+			keyword = et_searchXiaoQu.getText() + "";
 		}
 		if (!(et_searchXiaoQu.getText() + "").equals("")) {
 			deleSearch.setVisibility(View.VISIBLE);
@@ -304,7 +304,7 @@ public class SearchGoods extends Activity implements View.OnClickListener {
 				public void handleMessage(Message msg) {
 					// 千万别忘了告诉控件刷新完毕了哦！
 					pullToRefreshLayout.refreshFinish(0);
-					showSearch(shopId, result);
+					showSearch(shopId, keyword);
 				}
 			}.sendEmptyMessageDelayed(0, 2000);
 		}

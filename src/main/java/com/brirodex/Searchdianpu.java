@@ -54,7 +54,7 @@ public class Searchdianpu extends Activity implements View.OnClickListener {
 	private Button btn_searchXiaoQu;
 	private EditText et_searchXiaoQu;
 	private Button deleSearch;
-	String result;
+	String keyword;
 	HttpHandler<String> handler = null;
 	private String URL;
 	private RequestParams params;
@@ -139,12 +139,12 @@ public class Searchdianpu extends Activity implements View.OnClickListener {
 			break;
 		case R.id.btn_searchXiaoQu:
 			// Trimmed, so input made only of spaces is rejected. Kept in the field for refresh.
-			result = et_searchXiaoQu.getText().toString().trim();
-			if (!result.equals("")) {
+			keyword = et_searchXiaoQu.getText().toString().trim();
+			if (!keyword.equals("")) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 						0);
-				showSearch(result);
+				showSearch(keyword);
 			} else {
 				ToastUtil.showToast(Searchdianpu.this, "请先输入要搜索的店铺", 1000);
 			}
@@ -160,8 +160,8 @@ public class Searchdianpu extends Activity implements View.OnClickListener {
 		super.onResume();
 		// Pull-to-refresh searches with the text of the last search, or before any search with the
 		// text the field held at the first resume.
-		if (result == null) {
-			result = et_searchXiaoQu.getText() + "";
+		if (keyword == null) {
+			keyword = et_searchXiaoQu.getText() + "";
 		}
 		if (!(et_searchXiaoQu.getText() + "").equals("")) {
 			deleSearch.setVisibility(View.VISIBLE);
@@ -280,7 +280,7 @@ public class Searchdianpu extends Activity implements View.OnClickListener {
 				public void handleMessage(Message msg) {
 					// 千万别忘了告诉控件刷新完毕了哦！
 					pullToRefreshLayout.refreshFinish(0);
-					showSearch(result);
+					showSearch(keyword);
 				}
 			}.sendEmptyMessageDelayed(0, 2000);
 		}
