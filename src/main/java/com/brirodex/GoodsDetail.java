@@ -97,8 +97,7 @@ public class GoodsDetail extends BroadcastReceiver {
 				addShopCart(id, szImei);
 				ToastUtil.showToast(con, "添加至购物车", 1000);
 				int sum = Integer.valueOf(str) + 1;
-				String s = sum + "";
-				num.setText(s);
+				num.setText(sum + "");
 				}
 				else{
 					ToastUtil.showToast(con, "库存不足！", 1000);
@@ -133,8 +132,7 @@ public class GoodsDetail extends BroadcastReceiver {
     	prices.setText("￥" + price);
     	standard.setText(norms);
     	invent_num.setText(inven);
-    	String str=invent_num.getText().toString().trim();
-    	int stock=Integer.valueOf(str);
+    	int stock=Integer.valueOf(invent_num.getText().toString().trim());
     	if(stock==0){
     		soukong.setVisibility(View.VISIBLE);
     		jia.setVisibility(View.GONE);}

@@ -2,7 +2,6 @@ package com.brirodex.adapter;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
-import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,8 +35,7 @@ public class HorizontalListViewAdapter extends BaseAdapter
         mInflater = LayoutInflater.from(con);
         this.list=list;
         
-        Resources resource=con.getResources();
-        text_selected_color=resource.getColor(R.color.green);
+        text_selected_color=con.getResources().getColor(R.color.green);
         
         colors = con.getResources().getColorStateList(R.color.black);
     }  

@@ -339,8 +339,7 @@ public class ShouYe extends Fragment implements View.OnClickListener{
 			case R.id.chamore:
 				// The cast requires the host activity to be MainActivity; any other host throws
 				// ClassCastException.
-				MainActivity mac = (MainActivity)getActivity();
-				mac.getFg2();
+				((MainActivity) getActivity()).getFg2();
 		}
 	}
 
