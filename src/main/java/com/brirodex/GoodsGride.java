@@ -75,11 +75,11 @@ public class GoodsGride extends BroadcastReceiver{
 		prices.setText("￥" + price);
 		standard.setText(norms);
 		kucun_num.setText(invt);
-		String str=kucun_num.getText().toString().trim();
+		String stockText=kucun_num.getText().toString().trim();
 		// invt must be a plain integer string, otherwise this throws NumberFormatException.
-		int bb = Integer.valueOf(str);
+		int stock = Integer.valueOf(stockText);
 		// With zero stock the sold-out image replaces the add button, so nothing can be added.
-		if(bb==0){
+		if(stock==0){
 			shoukong_img.setVisibility(View.VISIBLE);
 			jia.setVisibility(View.GONE);
 		}else{
@@ -128,15 +128,15 @@ public class GoodsGride extends BroadcastReceiver{
 			public void onClick(View v) {
 				num.setVisibility(View.VISIBLE);
 				jian.setVisibility(View.VISIBLE);
-				String str = num.getText().toString().trim();
-				int aaa = Integer.valueOf(str);
+				String countText = num.getText().toString().trim();
+				int count = Integer.valueOf(countText);
 				// 数量未达到库存时才加入购物车
-				if (aaa < Integer.valueOf((kucun_num.getText().toString().trim()))) {
+				if (count < Integer.valueOf((kucun_num.getText().toString().trim()))) {
 					// The request is sent and the count raised at once; the count does not wait
 					// for the server's answer.
 					addShopCart(id, szImei);
 					ToastUtil.showToast(con, "添加至购物车", 1000);
-					Integer sum = Integer.valueOf(str) + 1;
+					Integer sum = Integer.valueOf(countText) + 1;
 				
 					String s = String.valueOf(sum);
 					
@@ -152,17 +152,17 @@ public class GoodsGride extends BroadcastReceiver{
 		jian.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				String strs = num.getText().toString().trim();
+				String countText = num.getText().toString().trim();
 				// Examples: "3" shows 2, "2" shows 1, "1" gives 0, so "0" is set and both the
 				// count and minus button are hidden.
-				int sums = Integer.valueOf(strs) - 1;
-				if (sums > 1) {
-					String ss = String.valueOf(sums);
+				int newCount = Integer.valueOf(countText) - 1;
+				if (newCount > 1) {
+					String ss = String.valueOf(newCount);
 					num.setText(ss);
 				} else {
 					num.setText("1");
 				}
-				if (sums == 0) {
+				if (newCount == 0) {
 					num.setText("0");
 					num.setVisibility(View.GONE);
 					jian.setVisibility(View.GONE);
