@@ -138,9 +138,7 @@ public class GoodsGride extends BroadcastReceiver{
 					ToastUtil.showToast(con, "添加至购物车", 1000);
 					Integer sum = Integer.valueOf(countText) + 1;
 				
-					String s = String.valueOf(sum);
-					
-					num.setText(s);
+					num.setText(String.valueOf(sum));
 				} else {
 					ToastUtil.showToast(activity, "库存不足！", 1000);
 			
@@ -157,8 +155,7 @@ public class GoodsGride extends BroadcastReceiver{
 				// count and minus button are hidden.
 				int newCount = Integer.valueOf(countText) - 1;
 				if (newCount > 1) {
-					String ss = String.valueOf(newCount);
-					num.setText(ss);
+					num.setText(String.valueOf(newCount));
 				} else {
 					num.setText("1");
 				}
