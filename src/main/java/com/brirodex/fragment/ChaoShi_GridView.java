@@ -245,11 +245,8 @@ public class ChaoShi_GridView extends Fragment {
 	 */
 	public static void changedGV(String id) {
 		// 每次点击时间，刷新商品gridview
-		String aa = id;
-		cid = aa;
 		cid = id;
 		// The shop id is the one onStart last read, or an empty string before that.
-		sid = shopId;
 		sid = shopId;
 		Log.e("goodsid", cid + "");
 		new Thread() {
