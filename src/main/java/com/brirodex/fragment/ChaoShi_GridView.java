@@ -115,9 +115,9 @@ public class ChaoShi_GridView extends Fragment {
 				mIntent.putExtra("invt", list.get(arg2).getInvt() + "");
 				// The big picture is committed synchronously before the broadcast, so anything
 				// reading Bigimg already sees the clicked item.
-				SharedPreferences sp1 = getActivity().getSharedPreferences(
+				SharedPreferences sp = getActivity().getSharedPreferences(
 						"Bigimg", Context.MODE_PRIVATE);
-				SharedPreferences.Editor editor = sp1.edit();
+				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("shouyeImg", list.get(arg2).getBigPic());
 				editor.commit();
 				IntentFilter f = new IntentFilter();
