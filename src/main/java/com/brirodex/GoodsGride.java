@@ -66,7 +66,7 @@ public class GoodsGride extends BroadcastReceiver{
 		price = intent.getExtras().getString("price");
 		id = intent.getExtras().getString("goodsId");
 		invt = intent.getExtras().getString("invt");
-		SharedPreferences preferences = context.getSharedPreferences("Bigimg", 0);
+		SharedPreferences preferences = context.getSharedPreferences("Bigimg", Context.MODE_PRIVATE);
 		goodsimg = preferences.getString("shouyeImg", "");
 		goodsbean = new ClassDetailBean();
 

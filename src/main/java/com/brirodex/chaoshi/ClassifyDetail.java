@@ -1,6 +1,7 @@
 package com.brirodex.chaoshi;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -54,8 +55,7 @@ public class ClassifyDetail extends Activity implements GestureDetector.OnGestur
 		intent = getIntent();
 		// Null when the caller passed no "cid" extra.
 		cid = intent.getStringExtra("cid");
-		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences pref = getSharedPreferences("userinfo",0);
+		SharedPreferences pref = getSharedPreferences("userinfo",Context.MODE_PRIVATE);
 		// Falls back to an empty string if no shop was saved.
 		shopId = pref.getString("shopId","");
 		showHList();
