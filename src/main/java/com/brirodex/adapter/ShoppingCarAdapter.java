@@ -150,8 +150,8 @@ public class ShoppingCarAdapter extends BaseAdapter {
 		hoder.kuncun.setText(bean.getGoodsKuCun());
 		// Stock must be a decimal integer string, or Integer.valueOf throws NumberFormatException.
 		// Both branches set visibility because recycled rows keep the state of the previous item.
-		int aaa = Integer.valueOf(list.get(position).getGoodsKuCun());
-		if (aaa == 0) {
+		int kucun = Integer.valueOf(list.get(position).getGoodsKuCun());
+		if (kucun == 0) {
 			hoder.hasGoods.setVisibility(View.GONE);
 			hoder.hasNoGood.setVisibility(View.VISIBLE);
 		}else{
@@ -161,20 +161,20 @@ public class ShoppingCarAdapter extends BaseAdapter {
 		imageloader.DisplayImage(bean.getGoodsPic(), hoder.pic);
 		// This is a final copy so the listeners can reach this row's views. The listeners are
 		// replaced on every bind, so a recycled row acts on its current position.
-		final ViewHoder hoder1 = hoder;
+		final ViewHoder rowHoder = hoder;
 		hoder.jia.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// The add request is sent only when the shown count rises, so the server keeps in
 				// step with the screen.
-				String str = hoder1.num.getText().toString().trim();
-				int sss = Integer.valueOf(str);
+				String numText = rowHoder.num.getText().toString().trim();
+				int shownNum = Integer.valueOf(numText);
 				// The shown count stays at most equal to stock. For example, with stock 5, a shown
 				// 4 becomes 5, and a shown 5 stays 5 with a toast.
-				if (sss < Integer.valueOf(list.get(position).getGoodsKuCun())) {
-				addShopCart(list.get(position).getGoodsId(), szImei, hoder1.num);
-				int sum = Integer.valueOf(str) + 1;
+				if (shownNum < Integer.valueOf(list.get(position).getGoodsKuCun())) {
+				addShopCart(list.get(position).getGoodsId(), szImei, rowHoder.num);
+				int sum = Integer.valueOf(numText) + 1;
 				String s = sum + "";
-				hoder1.num.setText(s + "");
+				rowHoder.num.setText(s + "");
 			}else{
 				ToastUtil.showToast(context, "库存不足！", 1000);
 			}
@@ -183,16 +183,16 @@ public class ShoppingCarAdapter extends BaseAdapter {
 		});
 		hoder.jian.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String strs = hoder1.num.getText().toString().trim();
+				String numText = rowHoder.num.getText().toString().trim();
 				// The shown count never drops below 1. A shown "1" gives 0, so the text is reset
 				// to "1" and the swipe hint appears, and no reduce request is sent.
-				int sums = Integer.valueOf(strs) - 1;
-				if (sums >= 1) {
-					minusShopCart(list.get(position).getGoodsId(), szImei, hoder1.num);
-					String ss = sums + "";
-					hoder1.num.setText(ss + "");
+				int sum = Integer.valueOf(numText) - 1;
+				if (sum >= 1) {
+					minusShopCart(list.get(position).getGoodsId(), szImei, rowHoder.num);
+					String ss = sum + "";
+					rowHoder.num.setText(ss + "");
 				}else{
-					hoder1.num.setText("1");
+					rowHoder.num.setText("1");
 					Toast toast=Toast.makeText(context, "向左滑动可删除商品哦", Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
