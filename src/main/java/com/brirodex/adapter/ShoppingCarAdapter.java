@@ -173,8 +173,7 @@ public class ShoppingCarAdapter extends BaseAdapter {
 				if (shownNum < Integer.valueOf(list.get(position).getGoodsKuCun())) {
 				addShopCart(list.get(position).getGoodsId(), szImei, rowHoder.num);
 				int sum = Integer.valueOf(numText) + 1;
-				String s = sum + "";
-				rowHoder.num.setText(s + "");
+				rowHoder.num.setText(sum + "");
 			}else{
 				ToastUtil.showToast(context, "库存不足！", 1000);
 			}
@@ -189,8 +188,7 @@ public class ShoppingCarAdapter extends BaseAdapter {
 				int sum = Integer.valueOf(numText) - 1;
 				if (sum >= 1) {
 					minusShopCart(list.get(position).getGoodsId(), szImei, rowHoder.num);
-					String ss = sum + "";
-					rowHoder.num.setText(ss + "");
+					rowHoder.num.setText(sum + "");
 				}else{
 					rowHoder.num.setText("1");
 					Toast toast=Toast.makeText(context, "向左滑动可删除商品哦", Toast.LENGTH_LONG);

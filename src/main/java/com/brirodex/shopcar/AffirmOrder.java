@@ -224,7 +224,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener {
 			Time = change_sendTime.getText().toString().trim();
 			Remark = remark.getText().toString().trim();
 			// This turns the label into 'start,end', with both ends as 'yyyy-MM-dd HH:mm'.
-			newTime = new String(Time);
+			newTime = Time;
 			getTime(); // the dates and the ASAP window as of now, not of the page's opening
 			
 			// ASAP is sent as now through now plus 15 minutes.
@@ -496,12 +496,11 @@ public class AffirmOrder extends Activity implements View.OnClickListener {
 						ToastUtil.showToast(AffirmOrder.this, message, 1000);
 					} else {
 						// Data holds the new order id as an integer.
-						orderId =  new StringBuilder(String.valueOf(resjson.getInt("Data"))) .toString();// 获得生成的订单ID
+						orderId = String.valueOf(resjson.getInt("Data"));// 获得生成的订单ID
 							
 						Log.e("+++++++++Data", orderId);
 						intent = new Intent(AffirmOrder.this,ZhiFu.class);
-						intent.putExtra("goodsPrice",  new StringBuilder(  
-								String.valueOf(Real)) .toString());
+						intent.putExtra("goodsPrice", String.valueOf(Real));
 						intent.putExtra("orderId",orderId);
 						startActivity(intent);
 						// Finishing takes this page off the back stack once payment starts.

@@ -59,9 +59,9 @@ public class ChangeSendTime extends Activity implements View.OnClickListener {
 					// Hours are not zero-padded here, for example '8:00-8:15'. The loop gives 56
 					// slots, from 8:00-8:15 to 21:45-22:00.
 					data.add( (i + 8) + ":" + (s == 0 ? ("0" + s) : s + "") + "-"
-							+ (i + 8) + ":" + (s + 15) + "");
+							+ (i + 8) + ":" + (s + 15));
 				} else {
-					data.add( (i + 8) + ":" + s + "-" + (i + 9) + ":" + "00" + "");
+					data.add( (i + 8) + ":" + s + "-" + (i + 9) + ":" + "00");
 				}
 			}
 		}
