@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -33,8 +34,8 @@ public class ChangeSendTime extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE); //去除标题栏
 
 		setContentView(R.layout.activity_choicetime);
-		// -1 is MATCH_PARENT for both width and height, so the page fills the window.
-		getWindow().setLayout(-1, -1); //页面铺满整个窗口
+		// MATCH_PARENT for both width and height, so the page fills the window.
+		getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT); //页面铺满整个窗口
 		init();
 		showPick();
 
