@@ -78,7 +78,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener {
 	 * getTime sets these when the page opens and again on each pay tap. Every submitted delivery
 	 * time is built from them.
 	 */
-	String Today,TodayDate,TomorrowStr,FiftyMinise;
+	String Today,TodayDate,TomorrowStr,FifteenMinutesLater;
 	private  String today=null;
 	private String tomorrow=null;
 	double Real;
@@ -94,7 +94,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_querendetail);
 		init();															// 初始化控件
 		// This must run before any submit, because the delivery-time conversion reads Today,
-		// TodayDate, TomorrowStr and FiftyMinise.
+		// TodayDate, TomorrowStr and FifteenMinutesLater.
 		getTime();
 		
 		// Extras are shown as passed in, so Total, Real and fare arrive as display strings. The
@@ -229,7 +229,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener {
 			
 			// ASAP is sent as now through now plus 15 minutes.
 			if (newTime.equals("尽快送达")) {
-				newTime =Today + "," + FiftyMinise;
+				newTime =Today + "," + FifteenMinutesLater;
 			
 			} else 
 				if(newTime.substring(0, 2).equals("明日")){                                         //如果选择时间是明天
@@ -550,7 +550,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener {
 
 		// 900,000 ms is 15 minutes, the end of the ASAP window.
 		Date datess = new Date(System.currentTimeMillis()+1000*60*15 );
-		FiftyMinise = format.format(datess);
-		Log.e(">>>>>>>>>>FiftyMinise", FiftyMinise);
+		FifteenMinutesLater = format.format(datess);
+		Log.e(">>>>>>>>>>FifteenMinutesLater", FifteenMinutesLater);
 	}
 }
