@@ -533,24 +533,24 @@ public class AffirmOrder extends Activity implements View.OnClickListener {
 	//获取时间
 	private void getTime() {
 		// Both formatters use the device's default time zone.
-		SimpleDateFormat formats = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		Date dataTime = new Date(System.currentTimeMillis());
-		TodayDate = formats.format(dataTime);
+		TodayDate = dateFormat.format(dataTime);
 		Log.e(">>>>>>>>>>TodayDate", TodayDate);
 		
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Date date = new Date(System.currentTimeMillis() );
-		Today = format.format(date);
+		Today = timeFormat.format(date);
 		Log.e(">>>>>>>>>>Today", Today);
 
 		// 86,400,000 ms is one day and still fits in an int.
-		Date dates = new Date(System.currentTimeMillis()+1000*60*60*24);
-		TomorrowStr = formats.format(dates);
+		Date tomorrowDate = new Date(System.currentTimeMillis()+1000*60*60*24);
+		TomorrowStr = dateFormat.format(tomorrowDate);
 		Log.e(">>>>>>>>>>TomorrowStr", TomorrowStr);
 
 		// 900,000 ms is 15 minutes, the end of the ASAP window.
-		Date datess = new Date(System.currentTimeMillis()+1000*60*15 );
-		FifteenMinutesLater = format.format(datess);
+		Date fifteenLater = new Date(System.currentTimeMillis()+1000*60*15 );
+		FifteenMinutesLater = timeFormat.format(fifteenLater);
 		Log.e(">>>>>>>>>>FifteenMinutesLater", FifteenMinutesLater);
 	}
 }
