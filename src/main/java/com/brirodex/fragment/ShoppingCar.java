@@ -80,7 +80,7 @@ public class ShoppingCar extends Fragment implements View.OnClickListener{
 	public static Integer totalnum;
     public static RequestParams params;
     HttpHandler<String> handler = null;
-    HttpHandler<String> mhandler = null;
+    HttpHandler<String> orderHandler = null;
 	private static Intent intent;
 	private JiazaiDialog dialog;
 
@@ -425,10 +425,10 @@ public class ShoppingCar extends Fragment implements View.OnClickListener{
 
 	/*******获取订单信息***********/
 		private void getOrder(String sid,String mid,String rci){
-			if (mhandler !=null && mhandler.getState() !=HttpHandler.State.FAILURE 
-					&& mhandler.getState()!=HttpHandler.State.SUCCESS
-					&& mhandler.getState()!=HttpHandler.State.CANCELLED) {
-				mhandler.cancel();
+			if (orderHandler !=null && orderHandler.getState() !=HttpHandler.State.FAILURE 
+					&& orderHandler.getState()!=HttpHandler.State.SUCCESS
+					&& orderHandler.getState()!=HttpHandler.State.CANCELLED) {
+				orderHandler.cancel();
 			}
 										
 			URL = Contest.URL+"Order/Submit";
