@@ -155,7 +155,7 @@ public class DingDanActivity extends FragmentActivity{
 	private class pagerListener implements ViewPager.OnPageChangeListener{
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
-			if(arg0 == 2){
+			if(arg0 == ViewPager.SCROLL_STATE_SETTLING){
 				clearChoise();
 				IconChange(pager.getCurrentItem());
 			}
