@@ -38,15 +38,15 @@ public class DingDanActivity extends FragmentActivity{
 	private int black = 0xcc000000; 
 	private myOnClick iconListen;
 	private pagerListener  pagerListen;
-   private int aa;
-   private String bb;
+   private int currentPage;
+   private String startTab;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_dingdan);
-		aa = -1;
-		bb = "";
+		currentPage = -1;
+		startTab = "";
 		manager = getSupportFragmentManager();
 		initViewPager();
 		init();
@@ -73,7 +73,7 @@ public class DingDanActivity extends FragmentActivity{
 		iconListen = new myOnClick();
 		pagerListen = new pagerListener();
 		intent = getIntent();
-		bb = intent.getStringExtra("bb");
+		startTab = intent.getStringExtra("bb");
 		rela_doing = (RelativeLayout) findViewById(R.id.rela_doing);
 		rela_over = (RelativeLayout) findViewById(R.id.rela_over);
 		doing = (TextView) findViewById(R.id.doing);
@@ -101,15 +101,15 @@ public class DingDanActivity extends FragmentActivity{
 		doing.setTextColor(orange);
 		order_line1.setVisibility(View.VISIBLE);	
 		pager.setCurrentItem(0);
-		aa = 0;
+		currentPage = 0;
 	}
 	//默认状态
 	private void initFragment() {
-		if(bb != null && bb.equals("666")){
+		if(startTab != null && startTab.equals("666")){
 			over.setTextColor(orange);
 			order_line2.setVisibility(View.VISIBLE);
 			pager.setCurrentItem(1);
-			aa = 1;
+			currentPage = 1;
 		}else{
 			initState();
 		}
@@ -123,14 +123,14 @@ public class DingDanActivity extends FragmentActivity{
 			doing.setTextColor(orange);
 			order_line1.setVisibility(View.VISIBLE);
 			pager.setCurrentItem(0);
-			aa = 0;
+			currentPage = 0;
 			break;
 		case 1:
 		case R.id.rela_over:
 			over.setTextColor(orange);
 			order_line2.setVisibility(View.VISIBLE);
 			pager.setCurrentItem(1);
-			aa = 1;
+			currentPage = 1;
 			break;
 
 		default:
