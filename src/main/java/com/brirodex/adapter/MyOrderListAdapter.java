@@ -109,10 +109,10 @@ public class MyOrderListAdapter extends BaseAdapter {
 		hoder.Pay_Order.setImageResource(R.drawable.order_buy);  //待支付
 		hoder.cancel_Order.setImageResource(R.drawable.order_c);  //取消订单
 		hoder.cancel_Order=(ImageView)convertView.findViewById(R.id.cancel_Order);
-		RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) hoder.cancel_Order.getLayoutParams();  
-		linearParams.height = 50; 
-		linearParams.width= 140; 
-		hoder.cancel_Order.setLayoutParams(linearParams);  
+		RelativeLayout.LayoutParams cancelParams = (RelativeLayout.LayoutParams) hoder.cancel_Order.getLayoutParams();  
+		cancelParams.height = 50; 
+		cancelParams.width= 140; 
+		hoder.cancel_Order.setLayoutParams(cancelParams);  
 		
 		hoder.Affirm_Get.setText("确认订单");  //确认订单
 		//有没有库存
