@@ -87,8 +87,8 @@ public class MyOrderListAdapter extends BaseAdapter {
 			hoder.Money_Order=(TextView)convertView.findViewById(R.id.Money_Order);
 			hoder.cancel_Order=(ImageView)convertView.findViewById(R.id.cancel_Order);
 			hoder.Pay_Order=(ImageView)convertView.findViewById(R.id.Pay_Order);
-			hoder.tv=(TextView)convertView.findViewById(R.id.tv);
-			hoder.tv2=(TextView)convertView.findViewById(R.id.tv2);
+			hoder.orderTimeLabel=(TextView)convertView.findViewById(R.id.tv);
+			hoder.realPayLabel=(TextView)convertView.findViewById(R.id.tv2);
 			hoder.grid_order = (NoScrollGridView) convertView.findViewById(R.id.grid_order);
 			hoder.Affirm_Get=(Button)convertView.findViewById(R.id.Affirm_Get);
 			hoder.hasNoKunCun = (ImageView)convertView.findViewById(R.id.hasNoKunCun);
@@ -101,8 +101,8 @@ public class MyOrderListAdapter extends BaseAdapter {
 		bean=mList.get(position);
 		status=bean.getStatus();
 		hoder.hasNoKunCun.setImageResource(R.drawable.dd_hasno);
-		hoder.tv2.setText("实际支付 ");
-		hoder.tv.setText("下单时间  ");
+		hoder.realPayLabel.setText("实际支付 ");
+		hoder.orderTimeLabel.setText("下单时间  ");
 		hoder.Time_Order.setText(bean.getOrderTime());
 		hoder.waitPay_Order.setText(bean.getExplan());  //待支付
 		hoder.Money_Order.setText(bean.getMoneyPay());
@@ -226,7 +226,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 	class ViewHoder {
 		TextView Time_Order,waitPay_Order,Money_Order;
 		ImageView cancel_Order,Pay_Order,hasNoKunCun;  //订单的取消，立即付款
-		TextView tv,tv2;
+		TextView orderTimeLabel,realPayLabel;
 		private NoScrollGridView grid_order;
 		Button Affirm_Get;
 	}
