@@ -62,7 +62,7 @@ public class Me extends Fragment implements View.OnClickListener {
 	String nick;
 	private boolean gender;
 	String email;
-	private int abc = 0;
+	private int genderCode = 0;
 	// 网络请求数据
 	private String URL;
 	RequestParams params;
@@ -127,12 +127,12 @@ public class Me extends Fragment implements View.OnClickListener {
 		switch (ID) {
 		case R.id.userinfo:
 			if (gender) {
-				abc = 1;
+				genderCode = 1;
 			} else {
-				abc = 2;
+				genderCode = 2;
 			}
 			Intent intent = new Intent(getActivity(), UserInfo.class);
-			intent.putExtra("abc", abc);
+			intent.putExtra("abc", genderCode);
 			intent.putExtra("nick", nick);
 			intent.putExtra("photo", photo);
 			intent.putExtra("email", email);
