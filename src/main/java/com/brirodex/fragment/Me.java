@@ -123,8 +123,7 @@ public class Me extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		int ID = v.getId();
-		switch (ID) {
+		switch (v.getId()) {
 		case R.id.userinfo:
 			if (gender) {
 				genderCode = 1;
