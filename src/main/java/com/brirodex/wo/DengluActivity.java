@@ -199,7 +199,7 @@ public class DengluActivity extends BaseActivity implements Response.Listener<JS
 											SharedPreferences share = getSharedPreferences("userinfo", MODE_PRIVATE);
 						    				SharedPreferences.Editor editor = share.edit();
 						    				editor.putString("userId", id+"");
-						    				editor.putString("userMobile", mobile+"");
+						    				editor.putString("userMobile", mobile);
 						    				editor.commit();
 						    				Intent intent = new Intent(DengluActivity.this,MainActivity.class);
 						    				startActivity(intent);
