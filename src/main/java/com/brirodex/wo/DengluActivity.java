@@ -263,8 +263,6 @@ public class DengluActivity extends BaseActivity implements Response.Listener<JS
 									String type = ja.getString("url");
 									String Concent = ja.getString("photo");
 									
-									JSONObject head_img0 = new JSONObject();
-									head_img0.put("head_img", Concent);
 									try{
 										JSONObject head_img = new JSONObject();
 										head_img.put("head_img", Concent);
