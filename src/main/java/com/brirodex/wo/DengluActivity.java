@@ -260,12 +260,12 @@ public class DengluActivity extends BaseActivity implements Response.Listener<JS
 								jsonad = new JSONArray();
 								for(int i=0;i<pic_arr.length();i++) {
 									JSONObject ja = pic_arr.getJSONObject(i);
-									String type = ja.getString("url");
-									String Concent = ja.getString("photo");
+									String url = ja.getString("url");
+									String photo = ja.getString("photo");
 									
 									try{
 										JSONObject head_img = new JSONObject();
-										head_img.put("head_img", Concent);
+										head_img.put("head_img", photo);
 										jsonad.put(head_img);
 										
 									} catch (JSONException e) {
