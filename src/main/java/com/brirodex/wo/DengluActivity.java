@@ -57,12 +57,12 @@ public class DengluActivity extends BaseActivity implements Response.Listener<JS
      private NetRequestConstent<Object> ntc = new NetRequestConstent<Object>();
      private String Message = "";
      private TextWatcher watcher = new TextWatcher() {
-		String call;
+		String phone;
 		
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			call = telenumber.getText().toString().trim();
+			phone = telenumber.getText().toString().trim();
 		}
 		
 		@Override
@@ -72,7 +72,7 @@ public class DengluActivity extends BaseActivity implements Response.Listener<JS
 		
 		@Override
 		public void afterTextChanged(Editable s) {
-			if(call.length() == 11 && StringUtil.checkMobilephone(call)){
+			if(phone.length() == 11 && StringUtil.checkMobilephone(phone)){
 				yanzheng.setBackgroundColor(getResources().getColor(R.color.blue));
 				yanzheng.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -85,7 +85,7 @@ public class DengluActivity extends BaseActivity implements Response.Listener<JS
 							}
 						});
 						
-						getCode(call);
+						getCode(phone);
 						helper.start();
 						yanzheng.setBackgroundColor(getResources().getColor(R.color.gray_text));
 					}
