@@ -1,6 +1,7 @@
 package com.brirodex.shouye;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -110,7 +111,7 @@ public class GuHuaActivity extends Activity implements View.OnClickListener {
 	};
 
 	private void init() {
-		userId = getSharedPreferences("userinfo", 0).getString("userId", "");
+		userId = getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("userId", "");
 		areaCode = (EditText) findViewById(R.id.areaCode);
 		fixNum = (EditText) findViewById(R.id.fixNum);
 		areaCode.addTextChangedListener(watcher);

@@ -1,6 +1,7 @@
 package com.brirodex.shouye;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -74,7 +75,7 @@ public class Location extends Activity implements View.OnClickListener {
 	String cityName;
 
 	private void init() {
-		cityName = getSharedPreferences("userinfo", 0).getString("cityName", "");
+		cityName = getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("cityName", "");
 		btn_kaidian = (Button) findViewById(R.id.btn_kaidian);
 
 		mLocationClient = ((LocationApplication) getApplication()).mLocationClient;
@@ -114,7 +115,7 @@ public class Location extends Activity implements View.OnClickListener {
 								.getXiaoQuName());
 						// cityName, shoplat, shoplng and shopId are saved here. cityName is also
 						// what the back button checks.
-						SharedPreferences sp1 = getSharedPreferences("userinfo", 0);
+						SharedPreferences sp1 = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = sp1.edit();
 						editor.putString("cityName", list.get(position)
 								.getXiaoQuName());
@@ -181,7 +182,7 @@ public class Location extends Activity implements View.OnClickListener {
 			// 重新定位
 			locationing.setText("正在定位您附近的店铺");
 			mLocationClient.start();
-			SharedPreferences share = getSharedPreferences("userinfo", 0);
+			SharedPreferences share = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 
 			// A retry reads coordinates from the preferences keys "latitude" and "lontitude", not
 			// from LocationApplication as onStart does.

@@ -102,7 +102,7 @@ public class TelephoneActivity extends Activity implements View.OnClickListener{
 		xzTV = (TextView) findViewById(R.id.dianhuaXZ);
 		yuntingshang = (TextView) findViewById(R.id.yunyingshang);
 		
-		SharedPreferences share = getSharedPreferences("telNum", 0);
+		SharedPreferences share = getSharedPreferences("telNum", Activity.MODE_PRIVATE);
 		call = share.getString("phoneNum", "");
 		if(call != null){
 			et_huafei.setText(call);
@@ -237,7 +237,7 @@ public class TelephoneActivity extends Activity implements View.OnClickListener{
 			PlaceOrderInExchange.placeExchange(TelephoneActivity.this, "1", call, null, telePhoneId, userId, null, null);
 			// The number is saved so it is prefilled next time. clear() drops every other key in
 			// "telNum".
-			SharedPreferences share = getSharedPreferences("telNum", 0);
+			SharedPreferences share = getSharedPreferences("telNum", Activity.MODE_PRIVATE);
 			SharedPreferences.Editor editor = share.edit();
 			editor.clear();
 			editor.putString("phoneNum", call);
