@@ -197,7 +197,7 @@ public class TelephoneActivity extends Activity implements View.OnClickListener{
 					int phone_type = phones.getInt(typeindex);
 					String phoneNumber = phones.getString(index);
 					switch (phone_type) {
-					case 2:
+					case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE:
 						phoneResult= phoneNumber;
 						break;
 					}
