@@ -2,6 +2,7 @@ package com.brirodex.shouye;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -188,7 +189,7 @@ public class GuHuaActivity extends Activity implements View.OnClickListener {
 									});
 					// The popup is as wide as the label, so the list lines up under it.
 					popGuhua = new PopupWindow(layoutRight, guhuatv.getWidth(),LayoutParams.WRAP_CONTENT);
-					ColorDrawable cd = new ColorDrawable(-0000);
+					ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 					popGuhua.setBackgroundDrawable(cd);
 					popGuhua.setAnimationStyle(R.style.PopupAnimation);
 					popGuhua.update();
@@ -242,7 +243,7 @@ public class GuHuaActivity extends Activity implements View.OnClickListener {
 								}
 							});
 					popJine = new PopupWindow(layoutRight, jijnetv.getWidth(),LayoutParams.WRAP_CONTENT);
-					ColorDrawable cd = new ColorDrawable(-0000);
+					ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 					popJine.setBackgroundDrawable(cd);
 					popJine.setAnimationStyle(R.style.PopupAnimation);
 					popJine.update();

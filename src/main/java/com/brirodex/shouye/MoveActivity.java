@@ -2,6 +2,7 @@ package com.brirodex.shouye;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -157,7 +158,7 @@ public class MoveActivity extends Activity implements OnClickListener {
 			popRight = new PopupWindow(layoutRight, tvRight.getWidth(),
 					LayoutParams.WRAP_CONTENT);
 			// 填充背景
-			ColorDrawable cd = new ColorDrawable(0);
+			ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 			popRight.setBackgroundDrawable(cd);
 			// 动画
 			popRight.setAnimationStyle(R.style.PopupAnimation);
@@ -216,7 +217,7 @@ public class MoveActivity extends Activity implements OnClickListener {
 			popjine = new PopupWindow(layoutjine, tvjine.getWidth(),
 					LayoutParams.WRAP_CONTENT);
 			// 填充背景
-			ColorDrawable cd2 = new ColorDrawable(0);
+			ColorDrawable cd2 = new ColorDrawable(Color.TRANSPARENT);
 			popjine.setBackgroundDrawable(cd2);
 			// 动画
 			popjine.setAnimationStyle(R.style.PopupAnimation);

@@ -1,6 +1,7 @@
 package com.brirodex.shouye;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -170,7 +171,7 @@ public class QbActivity extends Activity implements OnClickListener {
 				popQb = new PopupWindow(layoutQb, Tvxuanzejine.getWidth(),
 						LayoutParams.WRAP_CONTENT);
 				// 填充背景
-				ColorDrawable cd = new ColorDrawable(0);
+				ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 				popQb.setBackgroundDrawable(cd);
 				// 动画
 				popQb.setAnimationStyle(R.style.PopupAnimation);

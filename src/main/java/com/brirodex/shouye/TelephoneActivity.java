@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -285,7 +286,7 @@ public class TelephoneActivity extends Activity implements View.OnClickListener{
 				popTele = new PopupWindow(layoutTele, xzTV.getWidth(),
 						LayoutParams.WRAP_CONTENT);
 				// The transparent background lets the popup close on outside touch and back.
-				ColorDrawable cd = new ColorDrawable(0x00000000);
+				ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 				popTele.setBackgroundDrawable(cd);
 				popTele.setAnimationStyle(R.style.PopupAnimation);
 				popTele.update();

@@ -2,6 +2,7 @@ package com.brirodex.shouye;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -168,7 +169,7 @@ public class YouxichongzhiActivity extends Activity implements View.OnClickListe
 						LayoutParams.WRAP_CONTENT);
 				// A non-null background, here fully transparent, is what lets outside touches and
 				// Back dismiss the popup on older Android releases.
-				ColorDrawable cd = new ColorDrawable(0x0000000);
+				ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 				popQ1.setBackgroundDrawable(cd);
 				popQ1.setAnimationStyle(R.style.PopupAnimation);
 				popQ1.update();
@@ -225,7 +226,7 @@ public class YouxichongzhiActivity extends Activity implements View.OnClickListe
 
 				popQ2 = new PopupWindow(layouyQ2, TvQ2.getWidth(),
 						LayoutParams.WRAP_CONTENT);
-				ColorDrawable cd = new ColorDrawable(0x0000000);
+				ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 				popQ2.setBackgroundDrawable(cd);
 				popQ2.setAnimationStyle(R.style.PopupAnimation);
 				popQ2.update();
@@ -281,7 +282,7 @@ public class YouxichongzhiActivity extends Activity implements View.OnClickListe
 
 				popmiane = new PopupWindow(layoutmiane, mianeTv.getWidth(),
 						LayoutParams.WRAP_CONTENT);
-				ColorDrawable cd = new ColorDrawable(0x0000000);
+				ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 				popmiane.setBackgroundDrawable(cd);
 				popmiane.setAnimationStyle(R.style.PopupAnimation);
 				popmiane.update();
@@ -339,7 +340,7 @@ public class YouxichongzhiActivity extends Activity implements View.OnClickListe
 
 				popshuliang = new PopupWindow(layoutshuliang,
 						shuliangTv.getWidth(), LayoutParams.WRAP_CONTENT);
-				ColorDrawable cd = new ColorDrawable(0x0000000);
+				ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 				popshuliang.setBackgroundDrawable(cd);
 				popshuliang.setAnimationStyle(R.style.PopupAnimation);
 				popshuliang.update();
