@@ -106,8 +106,8 @@ public class ChoosexiaoquActivity extends BaseActivity implements View.OnClickLi
 				Intent intent = new Intent(ChoosexiaoquActivity.this,MainActivity.class);
 				
 				intent.putExtra("cName", sList.get(arg2).getShopName());
-				SharedPreferences sp1=getSharedPreferences("userinfo",MODE_PRIVATE);
-				SharedPreferences.Editor editor = sp1.edit();
+				SharedPreferences share=getSharedPreferences("userinfo",MODE_PRIVATE);
+				SharedPreferences.Editor editor = share.edit();
 				// The shop name is stored under "cityName". Coordinates and id are saved as
 				// strings, so a lat of 31.2 is stored as "31.2". commit writes synchronously
 				// before MainActivity starts.

@@ -37,8 +37,8 @@ public class DianfeiActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void init() {
-		SharedPreferences window = getSharedPreferences("userinfo",MODE_PRIVATE);
-		 userId = window.getString("userId", "");
+		SharedPreferences share = getSharedPreferences("userinfo",MODE_PRIVATE);
+		 userId = share.getString("userId", "");
 		rlDF = (RelativeLayout) findViewById(R.id.DFrela);
 		back = (RelativeLayout) findViewById(R.id.back);
 		chongzhi = (ImageView) findViewById(R.id.chongzhiImg);

@@ -115,8 +115,8 @@ public class Location extends Activity implements View.OnClickListener {
 								.getXiaoQuName());
 						// cityName, shoplat, shoplng and shopId are saved here. cityName is also
 						// what the back button checks.
-						SharedPreferences sp1 = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
-						SharedPreferences.Editor editor = sp1.edit();
+						SharedPreferences share = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+						SharedPreferences.Editor editor = share.edit();
 						editor.putString("cityName", list.get(position)
 								.getXiaoQuName());
 						editor.putString("shoplat", list.get(position).getLat());
