@@ -287,7 +287,7 @@ public class GuHuaActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Cancels the previous lookup if it is still pending, not yet failed, succeeded or cancelled.
 	 */
-	private void showFix(String name) {
+	private void showFix(String number) {
 		if (handler != null
 				&& handler.getState() != HttpHandler.State.FAILURE
 				&& handler.getState() != HttpHandler.State.SUCCESS
@@ -296,7 +296,7 @@ public class GuHuaActivity extends Activity implements View.OnClickListener {
 		}
 		URL = Contest.URL + "Recharge/Attribution";
 		params = new RequestParams();
-		params.addBodyParameter("number", name);
+		params.addBodyParameter("number", number);
 		params.addBodyParameter("transtype", "5");
 		params.addBodyParameter("sign", "123");
 		HttpUtils http = new HttpUtils();
