@@ -159,10 +159,10 @@ public class ChoosexiaoquActivity extends BaseActivity implements View.OnClickLi
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject job = array.getJSONObject(i);
 					aId=job.getInt("id");
-					String cityName=job.getString("name");
+					String areaName=job.getString("name");
 					
 					bean = new DizhiSheng();
-					bean.setText(cityName);
+					bean.setText(areaName);
 					bean.setAreaID(aId+"");
 					
 					list.add(bean);
