@@ -106,7 +106,6 @@ public class MoveActivity extends Activity implements OnClickListener {
 		public void afterTextChanged(Editable s) {
 			if (call.length() == 11) {
 				boolean ismobile = StringUtil.checkMobilephone(call);
-				boolean istel = StringUtil.checkMobilephone(call);
 				if (ismobile) {
 					Toast.makeText(MoveActivity.this, "手机号格式正确", Toast.LENGTH_SHORT)
 							.show();

@@ -70,7 +70,6 @@ public class SkyActivity extends Activity implements OnClickListener {
 		public void afterTextChanged(Editable s) {
 			if (call.length() == 11) {
 				boolean ismobile = StringUtil.checkMobilephone(call);
-				boolean istel = StringUtil.checkMobilephone(call);
 				if (ismobile) {
 					Toast.makeText(SkyActivity.this, "手机号格式正确",
 							Toast.LENGTH_SHORT).show();
