@@ -184,12 +184,11 @@ public class ChoosexiaoquActivity extends BaseActivity implements View.OnClickLi
 	 * 区域商店 
 	 */
 	private void showStore(String aId){
-		showShop ss=new showShop();
 		ntc.setType(HttpRequestType.GET);
 		ntc.requestUrl=URL+"Shop/ListById?sign=123&id="+aId;
 		// Shop results go to showShop. This activity's own onResponse only fills the district
 		// list.
-		getServer(ntc,ss,this);
+		getServer(ntc,new showShop(),this);
 	}
 	class showShop implements Response.Listener<JSONObject>{ 
 		@Override

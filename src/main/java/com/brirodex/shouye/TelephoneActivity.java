@@ -91,8 +91,7 @@ public class TelephoneActivity extends Activity implements View.OnClickListener{
 
 	private void init() {
 		
-		SharedPreferences s = getSharedPreferences("userinfo", Activity.MODE_PRIVATE);
-		userId = s.getString("userId", "");
+		userId = getSharedPreferences("userinfo", Activity.MODE_PRIVATE).getString("userId", "");
 		
 		change_LinkMan = (ImageView) findViewById(R.id.change_LinkMan);
 		back = (RelativeLayout) findViewById(R.id.back);
