@@ -118,7 +118,6 @@ public class TelephoneActivity extends Activity implements View.OnClickListener{
 		change_LinkMan.setOnClickListener(this);
 	}
 	
-	int j = 10;
 	/**
 	 * 输入号码，判断格式之后自动搜索提示运营商以及可选面额
 	 */
