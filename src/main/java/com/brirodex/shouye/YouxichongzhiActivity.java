@@ -58,8 +58,6 @@ public class YouxichongzhiActivity extends Activity implements View.OnClickListe
 	private TextView mianeTv, shuliangTv;
 	private TextView yoyximingTv;
 
-	private int ID;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -69,10 +67,8 @@ public class YouxichongzhiActivity extends Activity implements View.OnClickListe
 		// has been set throws.
 		setContentView(R.layout.activity_diankal2);
 		init();
-		// This local String hides the int field of the same name. If the extra is absent,
-		// getStringExtra returns null.
-		String ID = this.getIntent().getStringExtra("list_ID");
-		yoyximingTv.setText(ID);
+		// If the extra is absent, getStringExtra returns null.
+		yoyximingTv.setText(this.getIntent().getStringExtra("list_ID"));
 	}
 
 	private void init() {
@@ -126,7 +122,6 @@ public class YouxichongzhiActivity extends Activity implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		// This local int hides the field ID.
 		int ID = v.getId();
 		switch (ID) {
 		case R.id.QTV:
