@@ -63,7 +63,7 @@ public class DianfeiActivity extends Activity implements View.OnClickListener {
 			amount = dianTv.getText().toString().trim();
 			// The amount must be digits, optionally followed by a dot and exactly two decimals.
 			// "50" and "50.00" pass, while "50.5" and ".50" fail.
-			String cm = "^[0-9]+(\\.[0-9]{2})?$";
+			String amountRegex = "^[0-9]+(\\.[0-9]{2})?$";
 			// Checks run in order (login, account, phone, amount, format), and the first failure
 			// shows its message and stops. An empty userId opens the login dialog instead.
 			if(userId.equals("")){
@@ -84,7 +84,7 @@ public class DianfeiActivity extends Activity implements View.OnClickListener {
 				ToastUtil.showToast(DianfeiActivity.this, "请输入充值金额", 1000);
 				return;
 			}
-			if (!Pattern.matches(cm, amount)) {
+			if (!Pattern.matches(amountRegex, amount)) {
 				ToastUtil.showToast(DianfeiActivity.this, "请正确输入缴费金额，确认到小数点后两位", 1000);
 				return;
 			}

@@ -100,10 +100,10 @@ public class GuHuaActivity extends Activity implements View.OnClickListener {
 			// This allows an optional area code of 0 plus two or three digits, then a 7 or 8 digit
 			// local number starting with 2-9. "0755-23456789" matches, but "0755-12345678" does
 			// not.
-			String cm = "^(0[0-9]{2,3}\\-)?([2-9][0-9]{6,7})$";
+			String fixRegex = "^(0[0-9]{2,3}\\-)?([2-9][0-9]{6,7})$";
 			// onTextChanged always runs before this, so call is set by now. Every edit that still
 			// matches shows the toast again and sends another lookup.
-			if (Pattern.matches(cm, call)) {
+			if (Pattern.matches(fixRegex, call)) {
 				Toast.makeText(GuHuaActivity.this, "固话号格式正确",
 						Toast.LENGTH_SHORT).show();
 				showFix(call);

@@ -90,7 +90,7 @@ public class SkyActivity extends Activity implements OnClickListener {
 		case R.id.chongzhiImg:
 			number = naturalGasNum.getText().toString().trim();
 			amount = Tvxuanze.getText().toString().trim();
-			String cm = "^[0-9]+(\\.[0-9]{2})?$";
+			String amountRegex = "^[0-9]+(\\.[0-9]{2})?$";
 			if (userId.equals("")) {
 				// 登陆提示框
 				DengluDialog.showDialog(SkyActivity.this);
@@ -110,7 +110,7 @@ public class SkyActivity extends Activity implements OnClickListener {
 							1000);
 					return;
 				}
-				if (!Pattern.matches(cm, amount)) {
+				if (!Pattern.matches(amountRegex, amount)) {
 					ToastUtil.showToast(SkyActivity.this, "请正确输入缴费金额，确认到小数点后两位",
 							1000);
 					return;

@@ -102,7 +102,7 @@ public class WaterActivity extends Activity implements View.OnClickListener{
 			
 			// Digits, optionally followed by exactly two decimals. For example, "30" and "30.50"
 			// pass, while "30.5" and ".50" fail.
-			String cm = "^[0-9]+(\\.[0-9]{2})?$";
+			String amountRegex = "^[0-9]+(\\.[0-9]{2})?$";
 			// Checks run in order: login, account, amount, phone, then amount format. Only the
 			// first failure is shown.
 			if(userId.equals("")){
@@ -121,7 +121,7 @@ public class WaterActivity extends Activity implements View.OnClickListener{
 				ToastUtil.showToast(WaterActivity.this, "请正确输入手机号", 1000);
 				return;
 			}
-			if(!Pattern.matches(cm, amount)){
+			if(!Pattern.matches(amountRegex, amount)){
 				ToastUtil.showToast(WaterActivity.this, "请正确输入缴费金额，确认到小数点后两位", 1000);
 				return;
 			}
