@@ -303,7 +303,7 @@ public class SearchGoods extends Activity implements View.OnClickListener {
 				@Override
 				public void handleMessage(Message msg) {
 					// 千万别忘了告诉控件刷新完毕了哦！
-					pullToRefreshLayout.refreshFinish(0);
+					pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 					showSearch(shopId, keyword);
 				}
 			}.sendEmptyMessageDelayed(0, 2000);
@@ -316,7 +316,7 @@ public class SearchGoods extends Activity implements View.OnClickListener {
 				@Override
 				public void handleMessage(Message msg) {
 					// 千万别忘了告诉控件加载完毕了哦！
-					pullToRefreshLayout.loadmoreFinish(0);
+					pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
 					}

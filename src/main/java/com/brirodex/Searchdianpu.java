@@ -279,7 +279,7 @@ public class Searchdianpu extends Activity implements View.OnClickListener {
 				@Override
 				public void handleMessage(Message msg) {
 					// 千万别忘了告诉控件刷新完毕了哦！
-					pullToRefreshLayout.refreshFinish(0);
+					pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 					showSearch(keyword);
 				}
 			}.sendEmptyMessageDelayed(0, 2000);
@@ -292,7 +292,7 @@ public class Searchdianpu extends Activity implements View.OnClickListener {
 				@Override
 				public void handleMessage(Message msg) {
 					// 千万别忘了告诉控件加载完毕了哦！
-					pullToRefreshLayout.loadmoreFinish(0);
+					pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
 					}
