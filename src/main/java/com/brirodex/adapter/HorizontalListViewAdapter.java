@@ -115,7 +115,7 @@ public class HorizontalListViewAdapter extends BaseAdapter
 			
 			// This runs each time the selected row is bound, not only once per tap. Any rebind of
 			// that row, such as a scroll or notifyDataSetChanged, calls changedGV again.
-			ChaoShi_GridView.changedGV(list.get(position).getClassId1());
+			ChaoShi_GridView.changedGV(list.get(position).getClassId());
 		}
 		else
 		{

@@ -2,16 +2,16 @@ package com.brirodex.bean;
 
 /** A sub-category shown in the supermarket strip; parentId is its top-level category id. */
 public class ChaoShiBean_hList {
-	private String classId1;
+	private String classId;
 	private String className;
 	private String parentId;
 
-	public String getClassId1() {
-		return classId1;
+	public String getClassId() {
+		return classId;
 	}
 
-	public void setClassId1(String classId1) {
-		this.classId1 = classId1;
+	public void setClassId(String classId) {
+		this.classId = classId;
 	}
 
 	public String getClassName() {

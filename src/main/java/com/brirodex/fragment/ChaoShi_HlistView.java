@@ -58,7 +58,7 @@ public class ChaoShi_HlistView extends Fragment {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				adapter.setSelectPosition(arg2);
-				ChaoShi_GridView.changedGV(adapter.getList().get(arg2).getClassId1());
+				ChaoShi_GridView.changedGV(adapter.getList().get(arg2).getClassId());
 			}
 		});
 		return view;
@@ -117,7 +117,7 @@ public class ChaoShi_HlistView extends Fragment {
 								Integer parent_id = json.getInt("parent_id");
 								name = json.getString("name");
 								bean = new ChaoShiBean_hList();
-								bean.setClassId1(bid + "");
+								bean.setClassId(bid + "");
 								bean.setClassName(name);
 								bean.setParentId(parent_id + "");
 								list.add(bean);
@@ -133,7 +133,7 @@ public class ChaoShi_HlistView extends Fragment {
 					adapter.setSelectPosition(0);
 					adapter.notifyDataSetChanged();
 					// Loads the goods of the first subcategory overall, if the response holds one.
-					if (!list.isEmpty()) ChaoShi_GridView.changedGV(list.get(0).getClassId1());
+					if (!list.isEmpty()) ChaoShi_GridView.changedGV(list.get(0).getClassId());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
