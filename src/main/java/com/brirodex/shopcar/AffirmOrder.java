@@ -58,7 +58,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener {
 
 	private Intent intent;
 	String orderId;
-	String getName, getAddr, Mobile, Time, Remark, 													// 收货人姓名，地址，电话，送货时间，备注
+	String Name, Addr, Mobile, Time, Remark, 													// 收货人姓名，地址，电话，送货时间，备注
 	newTime, shopId, userId, szImei;
 	/**
 	 * showTime reuses i, j and s as loop counters; s is the slot's minute offset (0, 15, 30 or
@@ -218,9 +218,9 @@ public class AffirmOrder extends Activity implements View.OnClickListener {
 		case R.id.afirmPay:// 确定并去支付按钮监听
 
 			// 获取姓名，手机，详细地址，配送时间，备注
-			getName = shouHuoName.getText().toString().trim();
+			Name = shouHuoName.getText().toString().trim();
 			Mobile = shouHuoPhone.getText().toString().trim();
-			getAddr = detailAddr.getText().toString().trim();
+			Addr = detailAddr.getText().toString().trim();
 			Time = change_sendTime.getText().toString().trim();
 			Remark = remark.getText().toString().trim();
 			// This turns the label into 'start,end', with both ends as 'yyyy-MM-dd HH:mm'.
@@ -244,7 +244,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener {
 			
 
 			// 检测填入的数据合法性
-			if (getName.equals("")) {
+			if (Name.equals("")) {
 				// The checks run after newTime is built. Any empty field shows a dialog and stops
 				// before submitting.
 				DingdanxmDialog.showDialog(this, "请填写收货人");
@@ -255,7 +255,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener {
 				DingdanxmDialog.showDialog(this, "请填写手机号");
 				break;
 			}
-			if (getAddr.equals("")) {
+			if (Addr.equals("")) {
 				DingdanxmDialog.showDialog(this, "请填写详细收货地址");
 				break;
 			}
@@ -520,13 +520,13 @@ public class AffirmOrder extends Activity implements View.OnClickListener {
 		// rci is the device id from GetUUID. The other fields are the trimmed inputs and the
 		// converted delivery time.
 		bean = new AffirmOrderBean();
-		bean.setAddress(getAddr);
+		bean.setAddress(Addr);
 		bean.setMobile(Mobile);
 		bean.setRci(szImei);
 		bean.setRemark(Remark);
 		bean.setSendTime(newTime);
 		bean.setShopId(shopId);
-		bean.setShouHuoName(getName);
+		bean.setShouHuoName(Name);
 		bean.setUserId(userId);
 		affirmOrder(bean);
 	}
